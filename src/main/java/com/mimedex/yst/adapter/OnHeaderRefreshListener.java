@@ -1,0 +1,8 @@
+package com.mimedex.yst.adapter;
+
+public interface OnHeaderRefreshListener {
+    /**
+     * 刷新数据接口
+     */
+    void onRefresh();
+}
