@@ -1,0 +1,11 @@
+package rd.framework.core.util.android;
+
+import android.content.Context;
+
+public class DensityUtil {
+
+	/** dp转px */
+	public static int dip2px(Context context, float dpValue) {
+		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

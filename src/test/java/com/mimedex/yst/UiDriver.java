@@ -1,0 +1,150 @@
+package com.mimedex.yst;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the app's screens the way a user does: start, type, click, follow the next screen. */
+public class UiDriver {
+	public Activity current;
+
+	public <T extends Activity> T start(Class<T> cls) {
+		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T start(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			current = Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+		idle();
+		return (T) current;
+	}
+
+	/** The Intent of the screen the current one (or the application) started last, or null. */
+	public Intent nextIntent() {
+		Intent i = current == null ? null : shadowOf(current).getNextStartedActivity();
+		return i != null ? i : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Opens the screen the current one started; fails when it started none. */
+	public Activity next() {
+		Intent i = nextIntent();
+		if (i == null) throw new AssertionError("no screen was started from " + current.getClass().getSimpleName());
+		return start(i);
+	}
+
+	public void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the app's clock run, e.g. for a delayed post. */
+	public void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Runs the main looper until cond holds (network answers arrive on it), up to 10 s. */
+	public void waitFor(BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			idle();
+			if (cond.getAsBoolean()) return;
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + screen());
+			try {
+				Thread.sleep(30);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The shown view whose text (or hint) is text, or whose id is named text. */
+	public View find(String text) {
+		View v = find(current.getWindow().getDecorView(), text);
+		if (v == null) throw new AssertionError("no view '" + text + "' on " + screen());
+		return v;
+	}
+
+	private View find(View v, String text) {
+		if (!v.isShown()) return null;
+		if (v.getId() > 0 && text.equals(idName(v))) return v;
+		if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()).trim())
+				|| text.equals(String.valueOf(((TextView) v).getHint())))) return v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) return f;
+			}
+		}
+		return null;
+	}
+
+	private String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	public void click(String text) {
+		View v = find(text);
+		while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+		v.performClick();
+		idle();
+	}
+
+	public void type(String field, String value) {
+		((EditText) find(field)).setText(value);
+		idle();
+	}
+
+	/** The activity, its title and the texts it shows. */
+	public String screen() {
+		List<String> texts = new ArrayList<>();
+		texts(current.getWindow().getDecorView(), texts);
+		return current.getClass().getName() + " " + texts;
+	}
+
+	private void texts(View v, List<String> out) {
+		if (!v.isShown()) return;
+		if (v instanceof EditText && ((EditText) v).getText().length() == 0 && ((EditText) v).getHint() != null) {
+			out.add("[" + ((EditText) v).getHint() + "]");
+		} else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		}
+	}
+
+	/** The latest SMS code the stand-in server "sent" to phone. */
+	public static String smsCode(String phone) {
+		try (InputStream in = new URL("http://api.example/stub/outbox?phone=" + phone).openStream()) {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+}
