@@ -8,7 +8,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -72,8 +71,8 @@ public class StubServer {
 		// areas: one line each
 		Accounts.register();
 
-		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http", 80)), 50);
-		HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https", 443)), 50);
+		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), Integer.getInteger("stub.http", 80)), 50);
+		HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), Integer.getInteger("stub.https", 443)), 50);
 		char[] pass = "stubpass".toCharArray();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(KeyStore.getInstance(new File(args[0]), pass), pass);
@@ -120,7 +119,7 @@ public class StubServer {
 			String type;
 			if (out instanceof byte[]) {
 				body = (byte[]) out;
-				type = URLConnectionType(r.path);
+				type = contentType(r.path);
 			} else if (out instanceof String) {
 				body = ((String) out).getBytes(StandardCharsets.UTF_8);
 				type = "text/plain; charset=UTF-8";
@@ -138,7 +137,7 @@ public class StubServer {
 		}
 	}
 
-	static String URLConnectionType(String path) {
+	static String contentType(String path) {
 		String t = java.net.URLConnection.guessContentTypeFromName(path);
 		return t == null ? "application/octet-stream" : t;
 	}
