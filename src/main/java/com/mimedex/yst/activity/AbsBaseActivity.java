@@ -111,6 +111,12 @@ public abstract class AbsBaseActivity extends FragmentActivity {
 		mainlayout.setBackgroundColor(color);
 	}
 
+	/** A plain View, as the screens were written for: popups' showAtLocation(View, ...) stays unambiguous. */
+	@Override
+	public View findViewById(int id) {
+		return super.findViewById(id);
+	}
+
 	public void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -78,12 +78,11 @@ public class TopicActivity extends AbsBaseActivity {
 		});
 	}
 	public void dealDate() throws JSONException{
-		URLDecoder decoder = new URLDecoder();
 		int start = shareUrl.indexOf("{");
 		int end = shareUrl.indexOf("}");
 		String string = shareUrl.substring(start, end);
 		string = string+"}";
-		String url = decoder.decode(string);
+		String url = URLDecoder.decode(string);
 		JSONObject json = new JSONObject(url);
 		 json.getString("Tag");
 		 title = json.getString("Title");

@@ -93,7 +93,6 @@ public class Topic_twoActivity extends AbsBaseActivity {
 
 	// Reads the share title from the JSON object embedded in the current URL
 	public void dealDate() throws JSONException{
-		URLDecoder ud=new URLDecoder();
 		String share=shareUrl.substring(shareUrl.indexOf("{"),shareUrl.indexOf("}"))+"}";
 		
 		JSONObject js1=new JSONObject(URLDecoder.decode(share));

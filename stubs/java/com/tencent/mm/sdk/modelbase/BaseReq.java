@@ -1,0 +1,6 @@
+// Stand-in for the WeChat open SDK's BaseReq (a request the app sends to WeChat).
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+	public String transaction;
+}
