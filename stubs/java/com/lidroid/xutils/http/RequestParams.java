@@ -6,8 +6,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RequestParams {
-	final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
-	final Map<String, File> fileParams = new LinkedHashMap<String, File>();
+	private final Map<String, String> bodyParams = new LinkedHashMap<String, String>();
+	private final Map<String, File> fileParams = new LinkedHashMap<String, File>();
 
 	public void addBodyParameter(String name, String value) {
 		bodyParams.put(name, value);

@@ -8,13 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mimedex.yst.R;
 
 /**
  * 聊天记录列表：在顶部下拉松手后回调 OnRefreshListenerHeader.onRefresh()（加载更早的消息），
- * 加载完由 onRefreshCompleteHeader() 收起刷新头。刷新头是第0行。
+ * 加载时刷新头显示转圈，加载完由 onRefreshCompleteHeader() 收起。刷新头是第0行。
  */
 public class DropdownListView extends ListView {
 
@@ -27,7 +26,6 @@ public class DropdownListView extends ListView {
 
 	private OnRefreshListenerHeader mRefreshListener;
 	private LinearLayout mHeaderView;
-	private TextView mHeaderHint;
 	private View mHeaderProgress;
 	private int mHeaderContentHeight;
 	private boolean mRefreshing;
@@ -44,10 +42,9 @@ public class DropdownListView extends ListView {
 	}
 
 	private void initHeader(Context context) {
-		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_header, this, false);
-		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
-		mHeaderProgress = mHeaderView.findViewById(R.id.xlistview_header_progressbar);
-		mHeaderContentHeight = mHeaderView.findViewById(R.id.xlistview_header_content).getLayoutParams().height;
+		mHeaderView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.dropdown_lv_head, this, false);
+		mHeaderProgress = mHeaderView.findViewById(R.id.loading);
+		mHeaderContentHeight = mHeaderView.getLayoutParams().height;
 		setHeaderHeight(0);
 		addHeaderView(mHeaderView, null, false);
 	}
@@ -60,7 +57,6 @@ public class DropdownListView extends ListView {
 	public void onRefreshCompleteHeader() {
 		mRefreshing = false;
 		mHeaderProgress.setVisibility(View.GONE);
-		mHeaderHint.setText(R.string.xlistview_header_hint_normal);
 		setHeaderHeight(0);
 	}
 
@@ -85,8 +81,6 @@ public class DropdownListView extends ListView {
 			int height = mHeaderView.getLayoutParams().height;
 			if (!mRefreshing && getFirstVisiblePosition() == 0 && (height > 0 || deltaY > 0)) {
 				setHeaderHeight(height + (int) (deltaY / OFFSET_RADIO));
-				mHeaderHint.setText(mHeaderView.getLayoutParams().height > mHeaderContentHeight
-						? R.string.xlistview_header_hint_ready : R.string.xlistview_header_hint_normal);
 				setSelection(0);
 			}
 			break;
@@ -96,7 +90,6 @@ public class DropdownListView extends ListView {
 				if (mHeaderView.getLayoutParams().height > mHeaderContentHeight) {
 					mRefreshing = true;
 					mHeaderProgress.setVisibility(View.VISIBLE);
-					mHeaderHint.setText(R.string.xlistview_header_hint_loading);
 					setHeaderHeight(mHeaderContentHeight);
 					if (mRefreshListener != null) {
 						mRefreshListener.onRefresh();
