@@ -11,15 +11,10 @@ import java.util.List;
 public class NewsEntity {
 
 	private String returnCode;
-	private String returnMsg;
 	private KnowlogeItem returnObj;
 
 	public String getReturnCode() {
 		return returnCode;
-	}
-
-	public String getReturnMsg() {
-		return returnMsg;
 	}
 
 	public KnowlogeItem getReturnObj() {
@@ -161,10 +156,6 @@ public class NewsEntity {
 
 		public void setOkCount(String okCount) {
 			this.okCount = okCount;
-		}
-
-		public String getIsOk() {
-			return isOk;
 		}
 
 		public void setIsOk(String isOk) {

@@ -41,7 +41,6 @@ public class KnowledgeCollect {
 		private String title2;
 		private String createTime;
 		private String updateTime;
-		private String publishedTime;
 		private String okCount = "0";
 		private int groupId;
 
@@ -71,10 +70,6 @@ public class KnowledgeCollect {
 
 		public String getUpdateTime() {
 			return updateTime;
-		}
-
-		public String getPublishedTime() {
-			return publishedTime;
 		}
 
 		public String getOkCount() {
