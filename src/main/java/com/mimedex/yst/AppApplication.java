@@ -33,6 +33,8 @@ public class AppApplication extends Application {
 		instance = this;
 		// 体检、病历等适配器直接使用universal-image-loader显示图片
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 环信聊天初始化（主界面、聊天页面都要用到）
+		DemoHelper.getInstance().init(this);
 	}
 
 	public void addActivity(Activity activity) {
