@@ -23,9 +23,9 @@ import javax.net.ssl.SSLContext;
  * Stands in for the app's backend (every host the app names resolves here through stubs/hosts).
  * HTTP on 127.0.0.1:80 and HTTPS on :443 share one handler that routes by the path's last
  * segment(s), whatever the host. State is a set of tables of rows (maps) filled from
- * seed.tsv ("table TAB key=value TAB ..."); each area class registers its routes and answers
+ * the seed folder's *.tsv files, one per area ("table TAB key=value TAB ..."); each area class registers its routes and answers
  * from that state. Paths under sec/ and msg/ need the token issued at login.
- * Usage: java stubserver.StubServer keystore [seed-file]
+ * Usage: java stubserver.StubServer keystore [seed-folder]
  */
 public class StubServer {
 
@@ -66,7 +66,7 @@ public class StubServer {
 	static File seed;
 
 	public static void main(String[] args) throws Exception {
-		seed = new File(args.length > 1 ? args[1] : "stubs/server/seed.tsv");
+		seed = new File(args.length > 1 ? args[1] : "stubs/server/seed");
 		load();
 		// areas: one line each
 		Accounts.register();
@@ -185,7 +185,11 @@ public class StubServer {
 			DB.clear();
 			TOKENS.clear();
 			FILES.clear();
-			for (String line : Files.readAllLines(seed.toPath(), StandardCharsets.UTF_8)) {
+			File[] files = seed.listFiles((d, n) -> n.endsWith(".tsv"));
+			Arrays.sort(files);
+			List<String> lines = new ArrayList<>();
+			for (File f : files) lines.addAll(Files.readAllLines(f.toPath(), StandardCharsets.UTF_8));
+			for (String line : lines) {
 				if (line.trim().isEmpty() || line.startsWith("#")) continue;
 				String[] f = line.split("\t");
 				Map<String, Object> row = new LinkedHashMap<>();

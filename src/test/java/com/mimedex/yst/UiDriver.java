@@ -141,10 +141,37 @@ public class UiDriver {
 
 	/** The latest SMS code the stand-in server "sent" to phone. */
 	public static String smsCode(String phone) {
-		try (InputStream in = new URL("http://api.example/stub/outbox?phone=" + phone).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next().trim();
+		return stub("outbox?phone=" + phone);
+	}
+
+	/** Calls one of the stand-in server's admin hooks (outbox, put, reset) and returns its answer. */
+	public static String stub(String pathAndQuery) {
+		try (InputStream in = new URL("http://api.example/stub/" + pathAndQuery).openStream()) {
+			Scanner sc = new Scanner(in, "UTF-8").useDelimiter("\\A");
+			return sc.hasNext() ? sc.next().trim() : "";
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Logs in on the login screen as a user would, and opens the main tabs it leads to. */
+	public Activity login(String phone, String password) {
+		start(com.mimedex.yst.account.LoginActivity.class);
+		type("et_username", phone);
+		type("et_password", password);
+		click("btn_login");
+		waitFor(() -> current.isFinishing());
+		return next();
+	}
+
+	/** The seeded doctor (stubs/server/seed). */
+	public Activity login() {
+		return login("13800000000", "123456");
+	}
+
+	/** Starts the activity that the main tabs' tab (by its tag) holds, as the host would. */
+	public Activity tab(String tag) {
+		android.widget.TabHost host = (android.widget.TabHost) find("tabhost");
+		return start(shadowOf(shadowOf(host).getSpecByTag(tag)).getContentAsIntent());
 	}
 }
