@@ -2,6 +2,7 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -9,13 +10,15 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Stands in for the backend's account area: SMS codes, login, registration, passwords, the
  * doctor's profile and money, the region/hospital/department/title lists, the version check,
- * feedback, the "about" pages and the new-message list. Doctors live in table "doctor" (password
+ * the apk download, feedback, the "about" pages and the lecture protocol. Doctors live in table "doctor" (password
  * as the upper-case MD5 the app sends), codes in "sms" (one row per phone).
  * returnCode: "0" ok, "2" no/expired token, "4" code problem, "6" phone already used, "1" other.
  */
@@ -110,9 +113,30 @@ class Accounts {
 
 		route("getVersion.json", r -> {
 			for (Map<String, Object> v : where("version", "apptype", r.get("apptype")))
-				if (str(v, "via").isEmpty() || str(v, "via").equals(r.get("via")))
-					return ok("returnObj", pick(v, "version", "packageUrl", "releaseNote", "description"));
+				if (str(v, "via").isEmpty() || str(v, "via").equals(r.get("via"))) {
+					Map<String, Object> o = pick(v, "version", "releaseNote", "description");
+					o.put("packageUrl", "http://app.example/apk/" + str(v, "apptype") + "/" + str(v, "version") + "/yst.apk");
+					return ok("returnObj", o);
+				}
 			return fail("1", "暂无版本信息");
+		});
+		// The package of a version: a zip (as an apk is) holding the version row's fields.
+		route("yst.apk", r -> {
+			String[] seg = r.path.split("/");
+			for (Map<String, Object> v : where("version", "apptype", seg[seg.length - 3]))
+				if (str(v, "version").equals(seg[seg.length - 2])) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					try (ZipOutputStream zip = new ZipOutputStream(out)) {
+						zip.putNextEntry(new ZipEntry("assets/version.txt"));
+						zip.write(json(pick(v, "version", "releaseNote", "description")).getBytes(StandardCharsets.UTF_8));
+					}
+					return out.toByteArray();
+				}
+			return null;
+		});
+		route("getProtocol.json", r -> {
+			Map<String, Object> page = find("about", "subject", "protocol");
+			return page == null ? fail("1", "暂无内容") : ok("returnObj", str(page, "content"));
 		});
 		route("feedback.json", r -> {
 			if (r.get("content").isEmpty()) return fail("1", "请输入反馈内容");
@@ -123,19 +147,6 @@ class Accounts {
 		route("aboutandroid.json", r -> {
 			Map<String, Object> page = find("about", "subject", r.get("subject"));
 			return page == null ? fail("1", "暂无内容") : ok("returnObj", pick(page, "subject", "title", "content"));
-		});
-		// Patients with recent messages (table "message", one row per patient of a doctor; isAgree
-		// answers both the appointment and the add-patient request views).
-		route("newMessagePatientList.json", r -> {
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> m : where("message", "doctorId", str(r.user(), "id"))) {
-				Map<String, Object> item = pick(m, "-doctorId", "-isAgree");
-				item.put("appointmentInfoView", obj("isAgree", str(m, "isAgree")));
-				item.put("patientRequestTempView", obj("isAgree", str(m, "isAgree")));
-				out.add(item);
-			}
-			out.sort((a, b) -> str(b, "lastMessageTime").compareTo(str(a, "lastMessageTime")));
-			return ok("returnObj", out);
 		});
 	}
 

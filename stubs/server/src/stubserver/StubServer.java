@@ -70,6 +70,15 @@ public class StubServer {
 		load();
 		// areas: one line each
 		Accounts.register();
+		Points.register();
+		Profile.register();
+		Materials.register();
+		Patients.register();
+		ServerChat.register();
+		News.register();
+		Archive.register();
+		Courses.register();
+		Chat.register();
 
 		HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), Integer.getInteger("stub.http", 80)), 50);
 		HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.addr", "127.0.0.1"), Integer.getInteger("stub.https", 443)), 50);
@@ -146,12 +155,15 @@ public class StubServer {
 		String path = r.path;
 		if (path.startsWith("/stub/")) return admin(r, path.substring(6));
 		String[] seg = path.replaceAll("^/+", "").split("/");
-		Route route = null;
-		for (int k = seg.length; k > 0 && route == null; k--)
-			route = ROUTES.get(String.join("/", Arrays.copyOfRange(seg, seg.length - k, seg.length)));
-		if (route == null) return null;
-		if ((path.contains("/sec/") || path.contains("/msg/")) && r.user() == null) return fail("2", "登录已失效，请重新登录");
-		return route.on(r);
+		// the longest matching suffix answers; a route that returns null passes to a shorter one
+		for (int k = seg.length; k > 0; k--) {
+			Route route = ROUTES.get(String.join("/", Arrays.copyOfRange(seg, seg.length - k, seg.length)));
+			if (route == null) continue;
+			if ((path.contains("/sec/") || path.contains("/msg/")) && r.user() == null) return fail("2", "登录已失效，请重新登录");
+			Object out = route.on(r);
+			if (out != null) return out;
+		}
+		return null;
 	}
 
 	/** Hooks for tests and the launcher: outbox (latest SMS code), put (upsert a row), reset, files. */
@@ -185,6 +197,13 @@ public class StubServer {
 			DB.clear();
 			TOKENS.clear();
 			FILES.clear();
+			File[] seeded = new File(seed, "files").listFiles();
+			for (File f : seeded == null ? new File[0] : seeded) { // seeded images, served like uploads
+				Part p = new Part();
+				p.name = p.filename = f.getName();
+				p.data = Files.readAllBytes(f.toPath());
+				FILES.put(f.getName(), p);
+			}
 			File[] files = seed.listFiles((d, n) -> n.endsWith(".tsv"));
 			Arrays.sort(files);
 			List<String> lines = new ArrayList<>();

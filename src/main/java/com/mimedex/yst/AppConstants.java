@@ -137,6 +137,8 @@ public class AppConstants {
         SharedPreferencesUtil sharedPreferencesUtil = SharedPreferencesUtil.Build(context);
         // DemoHelper reads this value as the chat avatar of the current user.
         sharedPreferencesUtil.putStringValue("imageUrl", imageUrl);
+        // The chat messages (PauserPic) and comments (userPhoto) read the doctor's photo as patientphotourl.
+        putPatientPhotoUrl(context, imageUrl);
     }
 
     /**

@@ -25,6 +25,28 @@ import static org.robolectric.Shadows.shadowOf;
 /** Drives the app's screens the way a user does: start, type, click, follow the next screen. */
 public class UiDriver {
 	public Activity current;
+	/** The screens started in this test run. */
+	private static final List<Activity> STARTED = new ArrayList<>();
+
+	/**
+	 * A new run: the previous run's process is gone, so its screens' timers (e.g. the main tabs'
+	 * message poll) stop, instead of answering into this run.
+	 */
+	public UiDriver() {
+		for (Activity a : STARTED)
+			for (Class<?> c = a.getClass(); !c.getName().startsWith("android."); c = c.getSuperclass())
+				for (java.lang.reflect.Field f : c.getDeclaredFields())
+					if (f.getType() == java.util.Timer.class) {
+						try {
+							f.setAccessible(true);
+							java.util.Timer t = (java.util.Timer) f.get(a);
+							if (t != null) t.cancel();
+						} catch (IllegalAccessException e) {
+							throw new AssertionError(e);
+						}
+					}
+		STARTED.clear();
+	}
 
 	public <T extends Activity> T start(Class<T> cls) {
 		return start(new Intent(RuntimeEnvironment.getApplication(), cls));
@@ -35,6 +57,7 @@ public class UiDriver {
 		try {
 			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
 			current = Robolectric.buildActivity(cls, intent).setup().get();
+			STARTED.add(current);
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
@@ -118,6 +141,24 @@ public class UiDriver {
 	public void type(String field, String value) {
 		((EditText) find(field)).setText(value);
 		idle();
+	}
+
+	/** Clicks the row of a list (any AdapterView) that shows text. */
+	public void clickItem(String text) {
+		View v = find(text);
+		while (!(v.getParent() instanceof android.widget.AdapterView)) v = (View) v.getParent();
+		android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+		int pos = list.getPositionForView(v);
+		list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+		idle();
+	}
+
+	/** Hands the current (finished) screen's result back to caller, which started it for a result. */
+	public Activity back(Activity caller) {
+		shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+		current = caller;
+		idle();
+		return caller;
 	}
 
 	/** The activity, its title and the texts it shows. */

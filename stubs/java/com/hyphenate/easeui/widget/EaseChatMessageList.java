@@ -102,6 +102,7 @@ public class EaseChatMessageList extends RelativeLayout {
 	class MessageAdapter extends BaseAdapter {
 		private final EaseCustomChatRowProvider provider;
 		List<EMMessage> messages = new ArrayList<EMMessage>();
+		private final List<Integer> customTypes = new ArrayList<Integer>();
 
 		MessageAdapter(EaseCustomChatRowProvider provider) {
 			this.provider = provider;
@@ -130,8 +131,13 @@ public class EaseChatMessageList extends RelativeLayout {
 		@Override
 		public int getItemViewType(int position) {
 			EMMessage message = getItem(position);
-			if (provider != null && provider.getCustomChatRowType(message) > 0) {
-				return BUILT_IN_TYPES - 1 + provider.getCustomChatRowType(message);
+			int custom = provider == null ? 0 : provider.getCustomChatRowType(message);
+			if (custom > 0) {
+				// the app's own type numbers (e.g. 20, 21) each take the next free view-type slot
+				if (!customTypes.contains(custom)) {
+					customTypes.add(custom);
+				}
+				return BUILT_IN_TYPES + customTypes.indexOf(custom);
 			}
 			int type = message.getType() == EMMessage.Type.IMAGE ? 2 : 0;
 			return message.direct() == EMMessage.Direct.RECEIVE ? type + 1 : type;

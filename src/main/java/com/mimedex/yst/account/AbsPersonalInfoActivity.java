@@ -165,6 +165,7 @@ public class AbsPersonalInfoActivity extends AbsBaseActivity implements OnClickL
 			// the views as they were.
 			if (doctorPerson.returnCode.equals("0")) {
 				DoctorPersonData.PersonData person = doctorPerson.doctorPersonalDataView;
+				introduce = person.introduce;
 				jianjieSettingDataItemVO.itemTitle = "个人资料";
 				jianjieSettingDataItemVO.leftIconResId = R.drawable.intros_personal;
 				isCert = person.isCert;

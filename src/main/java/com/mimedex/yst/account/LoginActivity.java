@@ -281,9 +281,10 @@ public class LoginActivity  extends AbsFormActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_remember:
             case R.id.rl_remember:
-                checkBox.setChecked(checkBox.isChecked());
-                tv_remember.setChecked(tv_remember.isChecked());
+                checkBox.setChecked(!checkBox.isChecked());
+                tv_remember.setChecked(checkBox.isChecked());
                 break;
             case R.id.btn_login:
                 callNextActivity();

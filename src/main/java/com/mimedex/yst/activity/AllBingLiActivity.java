@@ -61,6 +61,7 @@ public class AllBingLiActivity extends AbsBaseActivity {
 			@Override
 			public void onRefresh() {
 				lv.stopRefresh();
+				lv.setPullLoadEnable(true);
 				// Back to the first page, so the reply replaces mList instead of appending to it.
 				page = 0;
 				executeData();

@@ -515,7 +515,7 @@ public class ApplyClassActivity extends AbsBaseActivity  implements AdapterView.
 		Date nowTime =sdf.parse(Nowstr);
 		Date startTime =sdf.parse(startTimeStr);
 		Log.d("uuu", "---"+Math.abs((startTime.getTime()-nowTime.getTime())/(1000 * 60 * 60 * 24)));
-		return Math.abs((startTime.getTime()-nowTime.getTime())/(1000 * 60 * 60 * 24))>=1?true:false;
+		return (startTime.getTime()-nowTime.getTime())/(1000 * 60 * 60 * 24)>=1?true:false;
 	}
 
 }

@@ -234,6 +234,7 @@ public class ChatActivity extends AbsBaseActivity implements OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		doTastPerSec(1000);
 		id_huanjiao_item = build.getStringValue("id_huanjiao_item", "");
 		// A non-empty id_huanjiao_item found on resume is sent as education material. The success
 		// handler clears it, so one id is sent once.
@@ -293,8 +294,13 @@ public class ChatActivity extends AbsBaseActivity implements OnClickListener,
 							});
 						}
 					} else {
-						ToastUtils.showToast(getApplicationContext(),
-								fromJson.getReturnMsg());
+						final String returnMsg = fromJson.getReturnMsg();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ToastUtils.showToast(getApplicationContext(), returnMsg);
+							}
+						});
 					}
 				}
 			}
@@ -451,7 +457,7 @@ public class ChatActivity extends AbsBaseActivity implements OnClickListener,
 			break;
 		case R.id.chart_huanjiao_material:// 跳转到我的患教界面
 			Intent intent_huanjiao = new Intent(this,
-					MyHuanJiaoActivity.class);
+					MyHuanjiaoMaterialActivity.class);
 			intent_huanjiao.putExtra("from_chat", true);
 			startActivity(intent_huanjiao);
 			break;

@@ -189,7 +189,7 @@ public class ClassContentActivity extends AbsBaseActivity implements View.OnClic
 
                     @Override
                     public void run() {
-                        Message msg = mHandler.obtainMessage(0);
+                        Message msg = mHandler.obtainMessage(1);
                         mHandler.sendMessage(msg);
                     }
                 });
@@ -298,7 +298,8 @@ public class ClassContentActivity extends AbsBaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    shareToWeixin(0);
+                case 1:
+                    shareToWeixin(msg.what);
                     break;
                 default:
                     break;

@@ -132,10 +132,8 @@ public class GestrueActivity extends AbsBaseActivity {
 						} else {
 							ToastUtils.showToast(GestrueActivity.this, "两次手势密码输入不一致");
 						}
-						count = -1;
-					}
-
-					if (count == 0) {
+						count = 0;
+					} else if (count == 0) {
 						tempKey = key;
 						count++;
 						ToastUtils
@@ -178,10 +176,8 @@ public class GestrueActivity extends AbsBaseActivity {
 								ToastUtils.showToast(GestrueActivity.this,
 										"两次手势密码输入不一致");
 							}
-							count = -1;
-						}
-
-						if (count == 0) {
+							count = 0;
+						} else if (count == 0) {
 							tempKey = key;
 							count++;
 							ToastUtils.showToast(GestrueActivity.this, "请确认手势密码");

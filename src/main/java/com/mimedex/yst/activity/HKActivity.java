@@ -76,8 +76,8 @@ public class HKActivity extends AbsBaseActivity {
 			Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_OTHER && resultCode == RESULT_OK) {
-			String hospital = data.getStringExtra("hospital");
-			String office = data.getStringExtra("office");
+			String hospital = data.getStringExtra("hospitalName");
+			String office = data.getStringExtra("officeName");
 			Intent d = new Intent();
 			d.putExtra("hospitalName", hospital);
 			d.putExtra("officeName", office);

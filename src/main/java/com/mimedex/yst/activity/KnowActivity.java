@@ -110,7 +110,7 @@ public class KnowActivity extends AbsBaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				if(position!=2){
+				if(position>2 && position-3<knowlogeList_copy.size()){
 					Intent it_know = new Intent(KnowActivity.this,DetailsActivity.class);
 					Knowloge_copy.KnowlogeItemItem srcItem = knowlogeList_copy.get(position-3);
 					NewsEntity.KnowlogeItemItem item = new NewsEntity.KnowlogeItemItem();
@@ -422,7 +422,7 @@ public class KnowActivity extends AbsBaseActivity{
 		if(isRefreshOrLoadmore){
 			index_DB = 0;
 
-			knowlogeList.clear();
+			knowlogeList_copy.clear();
 		}else{
 			index_DB++;
 		}
@@ -488,6 +488,7 @@ public class KnowActivity extends AbsBaseActivity{
 						if(!lock){
 							try {
 								lock = true;
+								executeNET_loadMore(6,false);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}finally{

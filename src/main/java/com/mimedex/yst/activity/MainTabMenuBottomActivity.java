@@ -173,6 +173,7 @@ public class MainTabMenuBottomActivity extends AbsBottomMenuTabFragmentActivity 
         if (bd != null) {
             Intent intent = new Intent(MainTabMenuBottomActivity.this, ModifyInfoActivity.class);
             startActivity(intent);
+            bd = null;
         }
     }
 

@@ -312,6 +312,7 @@ public class MessageActivity extends AbsBaseActivity {
                         intent_jiahao_details.setClass(getApplicationContext(),
                                 JiaHaoDetailsActivity.class);
                         intent_jiahao_details.putExtra("patientId", patientId);
+                        intent_jiahao_details.putExtra("easephonenum", returnObj.get(position - 1).getTelephone());
                         startActivity(intent_jiahao_details);
                     } else {
 
@@ -363,6 +364,7 @@ public class MessageActivity extends AbsBaseActivity {
                                 getApplicationContext(),
                                 PatientsDetailsActivity.class);
                         intent_patients_details.putExtra("patientId", patientId);
+                        intent_patients_details.putExtra("easephonenum", returnObj.get(position - 1).getTelephone());
                         startActivity(intent_patients_details);
                     }
                 }
@@ -478,6 +480,7 @@ public class MessageActivity extends AbsBaseActivity {
 
                 if (returnObj.size() == 0) {
                     iv_no_message.setVisibility(View.VISIBLE);
+                    refreshAdapter();
                 } else {
                     iv_no_message.setVisibility(View.GONE);
                     refreshAdapter();

@@ -28,7 +28,7 @@ public class MyCardActivity extends AbsBaseActivity {
 				finish();
 			}
 		});
-
+		initView();
 	}
 
 	private void initView() {

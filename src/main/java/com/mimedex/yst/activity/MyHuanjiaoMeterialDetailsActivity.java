@@ -95,13 +95,13 @@ public class MyHuanjiaoMeterialDetailsActivity extends AbsBaseActivity {
 
 
                 // From chat or group send, the id is written to shared preferences under
-                // "id_huanjiao_item". Every open MyHuanJiaoActivity is finished along with this
-                // screen, so going back skips the list screen.
+                // "id_huanjiao_item". Every open MyHuanjiaoMaterialActivity is finished along with
+                // this screen, so going back skips the list screen.
                 if (from_chat || from_chat_qufa) {
                     build.putStringValue("id_huanjiao_item", id);
                     for (int i = 0; i < AppApplication.getInstance().activityManager.size(); i++) {
                         Activity activity = AppApplication.getInstance().activityManager.get(i);
-                        if (activity instanceof MyHuanJiaoActivity) {
+                        if (activity instanceof MyHuanjiaoMaterialActivity) {
                             activity.finish();
                         }
 

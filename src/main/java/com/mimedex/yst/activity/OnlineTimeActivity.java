@@ -125,7 +125,7 @@ public class OnlineTimeActivity extends AbsBaseActivity {
 		// The first call creates the adapter and attaches it to the list. Later calls hand it the
 		// current returnObj and refresh.
 		if (mAdapter == null) {
-			mAdapter = new ZhenDuanAdapter(null,OnlineTimeActivity.this);
+			mAdapter = new ZhenDuanAdapter(returnObj,OnlineTimeActivity.this);
 			lv_chuzhen_time.setAdapter(mAdapter);
 		}else {
 			mAdapter.setList(returnObj);
@@ -204,7 +204,7 @@ public class OnlineTimeActivity extends AbsBaseActivity {
 
 			ZhenDuanViewHolder holder;
 			// Row views are reused. The holder kept in the view tag saves repeated findViewById
-			// calls, and only the weekday label is set for each row.
+			// calls. The label comes from the row number and the boxes from the loaded dType.
 			if (view == null){
 				view = View.inflate(context, R.layout.item_zhenduan_time,null);
 				holder = new ZhenDuanViewHolder();
@@ -218,6 +218,10 @@ public class OnlineTimeActivity extends AbsBaseActivity {
 			}
 
 			fortest(i,holder.zhenduan_weekday);
+			String dType = "," + list.get(i).getdType() + ",";
+			holder.shangwu.setChecked(dType.contains(",1,"));
+			holder.xiawu.setChecked(dType.contains(",2,"));
+			holder.wanshang.setChecked(dType.contains(",3,"));
 
 			return view;
 		}

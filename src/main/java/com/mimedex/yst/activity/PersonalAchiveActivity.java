@@ -75,10 +75,10 @@ public class PersonalAchiveActivity extends AbsBaseActivity implements
 		ll_five.setOnClickListener(this);
 		ll_six.setOnClickListener(this);
 
-        // The medication record entry shows only when the stored "isCert" value is exactly "true";
-        // a missing value hides it.
+        // The medication record entry shows only for a certified doctor: the stored "isCert" value
+        // is "1" (as login stores it); a missing value hides it.
         String isCert = util.getStringValue("isCert");
-		if(isCert !=null && isCert.equals("true")){
+		if(isCert !=null && isCert.equals("1")){
 			ll_five.setVisibility(View.VISIBLE);
 		}else{
 			ll_five.setVisibility(View.GONE);

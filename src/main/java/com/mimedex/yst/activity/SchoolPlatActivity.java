@@ -36,6 +36,8 @@ public class SchoolPlatActivity extends AbsBaseActivity {
 		iv_xueshujiaoliu = (ImageView)findViewById(R.id.iv_xueshujiaoliu);
 		iv_binglidasai = (ImageView)findViewById(R.id.iv_binglidasai);
 		iv_zhuantihuodong = (ImageView)findViewById(R.id.iv_zhuantihuodong);
+		iv_wenxianjiansuo = (ImageView)findViewById(R.id.iv_wenxianjiansuo);
+		iv_wenxianjiansuo.setOnClickListener(clickListener);
 		iv_wangshangjijiao.setOnClickListener(clickListener);
 		iv_xueshujiaoliu.setOnClickListener(clickListener);
 		iv_zhuantihuodong.setOnClickListener(clickListener);

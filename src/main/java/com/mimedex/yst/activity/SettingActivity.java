@@ -42,7 +42,7 @@ public class SettingActivity extends AbsBaseActivity implements View.OnClickList
 		initView();
 		build = SharedPreferencesUtil.Build(this);
 		 flag = build.getBooleanValue("message_state");
-		if(!flag){
+		if(flag){
 			iv_switch.setImageResource(R.drawable.icon_on);
 		}else{
 			iv_switch.setImageResource(R.drawable.icon_off);
@@ -88,7 +88,7 @@ public class SettingActivity extends AbsBaseActivity implements View.OnClickList
 						CleanCache clean = new CleanCache();
 						clean.cleanInternalCache(SettingActivity.this);
 						clean.cleanExternalCache(SettingActivity.this);
-						clean.cleanCustomCache(SdcardUtil.getSDCardPath()+"image");
+						clean.cleanCustomCache(SdcardUtil.getSDCardPath()+"/"+"image");
 						Toast.makeText(SettingActivity.this, "缓存清除完毕", Toast.LENGTH_SHORT).show();
 					}
 				});

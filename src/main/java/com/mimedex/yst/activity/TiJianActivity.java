@@ -57,6 +57,7 @@ public class TiJianActivity extends AbsBaseActivity {
 					@Override
 					public void run() {
 						lv.stopRefresh();
+						lv.setPullLoadEnable(true);
 						page = 0;
 						executeData();
 					}
@@ -74,8 +75,6 @@ public class TiJianActivity extends AbsBaseActivity {
 		});
 		lv.setPullRefreshEnable(true);
 		lv.setPullLoadEnable(true);
-
-		executeData();
 	}
 
 	public void executeData() {

@@ -120,6 +120,7 @@ public class AllBingLiAdapter extends BaseAdapter {
 		if("null".equals(medRecord.get(position).remarks) ||medRecord.get(position).remarks==null) {
 			// Both a null value and the literal text "null" count as having no remarks.
 			holder.tv_memo.setText("该患者暂无备注信息");
+			holder.rl_memo.setOnClickListener(null);
 		} else {
 			remarks = medRecord.get(position).remarks;
 			// Remarks longer than 15 characters keep only the first 14 plus "...". For example, 20

@@ -7,6 +7,7 @@ import java.util.List;
 
 /**
  * 列表适配器基类：条目数跟随传入的list，子类实现getView。
+ * 有的子类另有自己的list字段和getList/setList，所以条目数和条目都经getList()读取。
  */
 public abstract class MyBaseAdapter<T> extends BaseAdapter {
 
@@ -18,14 +19,22 @@ public abstract class MyBaseAdapter<T> extends BaseAdapter {
 		this.context = context;
 	}
 
+	public List<T> getList() {
+		return list;
+	}
+
+	public void setList(List<T> list) {
+		this.list = list;
+	}
+
 	@Override
 	public int getCount() {
-		return list == null ? 0 : list.size();
+		return getList() == null ? 0 : getList().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return list.get(position);
+		return getList().get(position);
 	}
 
 	@Override

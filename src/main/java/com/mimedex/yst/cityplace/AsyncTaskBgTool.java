@@ -35,7 +35,7 @@ public class AsyncTaskBgTool extends AsyncTask<String, String, Object> {
 
 		this.main = main;
 		this.context = context;
-		this.msg = "";
+		this.msg = msg;
 		this.showDialog = showProgressDialog;
 		this.isShowMiss = isShowMiss;
 

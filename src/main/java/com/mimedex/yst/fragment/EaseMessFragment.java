@@ -54,7 +54,7 @@ public class EaseMessFragment extends Fragment {
 	List<MessageBean.MessageItem> returnObj = new ArrayList<MessageBean.MessageItem>();
 	int page = 0;
 	int pagesize = 20;
-	private static final String URL_MESSAGE = "http://clinic.example/msg/newMessagePatientList.json";
+	private static final String URL_MESSAGE = "http://clinic.example/msg/easeMessagePatientList.json";
 	private Map<String, String> params = new HashMap<String, String>();
 	private Timer timer = new Timer();
 	private TimerTask task;
@@ -215,7 +215,7 @@ public class EaseMessFragment extends Fragment {
 				String responeString = request.postRequest(
 						URL_MESSAGE, params);
 				// only hand the response over when it changed since the last poll
-				if(!temStr.equals(responeString)){
+				if(!TextUtils.equals(temStr, responeString)){
 					temStr = responeString;
 					Message msg = Message.obtain();
 					msg.arg1 = 1;
@@ -249,6 +249,7 @@ public class EaseMessFragment extends Fragment {
 				returnObj.addAll(messageBean.getReturnObj());
 				if (returnObj.size() == 0) {
 					iv_no_message.setVisibility(View.VISIBLE);
+					refreshAdapter();
 					return;
 				} else {
 					iv_no_message.setVisibility(View.GONE);

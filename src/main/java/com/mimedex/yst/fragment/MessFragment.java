@@ -153,7 +153,7 @@ public class MessFragment extends Fragment {
                 params.put("token", AppConstants.getToken(mContext));
                 String responeString = request.postRequest(URL_MESSAGE, params);
 
-                if (!temStr.equals(responeString)) {
+                if (!TextUtils.equals(temStr, responeString)) {
                     temStr = responeString;
                     Message msg = Message.obtain();
                     msg.arg1 = 1;
@@ -185,6 +185,7 @@ public class MessFragment extends Fragment {
 
                 if (returnObj.size() == 0) {
                     iv_no_message.setVisibility(View.VISIBLE);
+                    refreshAdapter();
                 } else {
                     iv_no_message.setVisibility(View.GONE);
 
@@ -263,6 +264,7 @@ public class MessFragment extends Fragment {
                         Intent intent_jiahao_details = new Intent();
                         intent_jiahao_details.setClass(mContext, JiaHaoDetailsActivity.class);
                         intent_jiahao_details.putExtra("patientId", patientId);
+                        intent_jiahao_details.putExtra("easephonenum", returnObj.get(position - 1).getTelephone());
                         startActivity(intent_jiahao_details);
                     } else {
                         Intent intent_chat = new Intent();
@@ -298,6 +300,7 @@ public class MessFragment extends Fragment {
                         Intent intent_patients_details = new Intent();
                         intent_patients_details.setClass(mContext, PatientsDetailsActivity.class);
                         intent_patients_details.putExtra("patientId", patientId);
+                        intent_patients_details.putExtra("easephonenum", returnObj.get(position - 1).getTelephone());
                         startActivity(intent_patients_details);
                     }
                 }

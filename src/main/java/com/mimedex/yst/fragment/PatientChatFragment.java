@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.widget.BaseAdapter;
 
 import com.mimedex.yst.AppConstants;
 import com.mimedex.yst.R;
@@ -18,7 +19,9 @@ import com.mimedex.yst.util.ToastUtils;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.ui.ChatRowHjzlView;
 import com.hyphenate.easeui.ui.EaseChatFragment;
+import com.hyphenate.easeui.widget.chatrow.EaseChatRow;
 import com.hyphenate.easeui.widget.chatrow.EaseCustomChatRowProvider;
 
 import java.util.HashMap;
@@ -197,7 +200,20 @@ public class PatientChatFragment extends EaseChatFragment implements
 	 */
 	@Override
 	public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-		return null;
+		return new EaseCustomChatRowProvider() {
+			public int getCustomChatRowTypeCount() {
+				return 2;
+			}
+
+			public int getCustomChatRowType(EMMessage message) {
+				if (!"hjzl".equals(message.getStringAttribute("type", ""))) return 0;
+				return message.direct() == EMMessage.Direct.RECEIVE ? MESSAGE_TYPE_HJZL_RE_VIEW : MESSAGE_TYPE_HJZL_SE_VIEW;
+			}
+
+			public EaseChatRow getCustomChatRow(EMMessage message, int position, BaseAdapter adapter) {
+				return new ChatRowHjzlView(getActivity(), message, position, adapter);
+			}
+		};
 	}
 	
 	/**

@@ -172,16 +172,15 @@ public class PatientMessFragment extends Fragment {
                     // refilling to avoid doubling rows on every resume.
                     allData.clear();
                     Map<String, EaseUser> map = new HashMap<String, EaseUser>();
-                    // allData is filled in the sorted order of dataText. Every entry whose "name"
-                    // equals a dataText value is added once per matching value, so two entries
-                    // with the same name each land in the list twice.
+                    // allData is filled in the sorted order of dataText: each entry once, under the
+                    // name it shows (the masked telephone when it has none).
                     for (int i = 0; i < dataText.length; i++) {
                         String mNicks_str = dataText[i];
                         for (int j = 0; j < list.length(); j++) {
                             try {
                                 JSONObject jsonObjec = list.getJSONObject(j);
                                 String json_name = jsonObjec.getString("name");
-                                if (mNicks_str.equals(json_name)) {
+                                if (mNicks_str.equals(json_name.equals("") ? changePhoneToName(jsonObjec.getString("telephone")) : json_name) && !allData.contains(jsonObjec)) {
                                     allData.add(jsonObjec);
                                 }
                                 // The chat user id is the telephone with "p3" appended, for

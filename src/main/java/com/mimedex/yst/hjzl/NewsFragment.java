@@ -81,7 +81,7 @@ public class NewsFragment extends Fragment {
 			Calendar instance = Calendar.getInstance();
 			instance.add(Calendar.MONTH, -11);
 			Date time2 = instance.getTime();
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String curDate = format.format(time2);
 			//表：activity_knowledge 创建时间：curDate 更新时间：空 ,上次刷新时间：curDate
 			manager_dao.insertTime_insert("activity_knowledge", curDate,"",curDate,channel_id+"");
@@ -729,7 +729,7 @@ public class NewsFragment extends Fragment {
 
 		@Override
 		public String bulidUrl() {
-			return "http://news.example/message_web/2/zixun/moreInfoList.json";
+			return "http://news.example/message_web/3/zixun/moreInfoList.json";
 		}
 
 		@Override

@@ -98,7 +98,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        AppConstants.getChannelIsFirstLoad(context, false);
+        AppConstants.putHJZLChannelIsFirstLoad(context, true);
         db.execSQL(SQL_MANAGE_DROP);
         db.execSQL(SQL_CHANNEL_DROP);
         db.execSQL(SQL_CHANNEL_RELATIVE_DROP);

@@ -119,7 +119,7 @@ public class NewsFragment extends Fragment {
 			Calendar c = Calendar.getInstance();
 			c.add(Calendar.MONTH, -11);
 			Date dd = c.getTime();
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String curDateTime = sdf.format(dd);
 			manager_dao.insertTime_insert("activity_knowledge", curDateTime, "", curDateTime, channel_id + "");
 			build.putBooleanValue("is_first_in_create_manager_news_" + channel_id, false);

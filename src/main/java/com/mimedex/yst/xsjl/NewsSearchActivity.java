@@ -220,7 +220,7 @@ public class NewsSearchActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://news.example/message_web/2/zixun/search.json";
+			return "http://news.example/message_web/6/zixun/search.json";
 		}
 
 		@Override

@@ -136,7 +136,7 @@ public class SQLHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // This runs before the drops because the channel tables are emptied below, and the flag
         // must then mark the channel list as not yet loaded.
-        AppConstants.getChannelIsFirstLoad(context, false);//初始化第一次加载频道标志
+        AppConstants.putXHJLlIsFirstLoad(context, true);//初始化第一次加载频道标志
         // Drop order does not matter because no table declares a foreign key. Every table created
         // in onCreate must also be dropped here. Otherwise its old schema survives the upgrade,
         // since the creates use "if not exists".

@@ -148,7 +148,7 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 
 	private void initData() {
 		id = item.getId();
-		groupid = item.getGroupId();
+		groupid = String.valueOf(item.getGroupId());
 		url = item.getPictureUrl();
 		shareUrl = String.format(shareUrl, id);
 		initCollect();
@@ -333,6 +333,12 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 				showPupWindow();
 				break;
 			case R.id.iv_ok:
+				if (!isOked) {
+					executeOkNET();
+				} else {
+					showToast("您已点赞，请勿重复点赞");
+				}
+				break;
 			case R.id.ll_tab_collect:
 			case R.id.iv_collect:
 				if(isCollected){
@@ -630,7 +636,7 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 			map.put("userId", AppConstants.getUserIdNum(DetailsActivity.this));
 			map.put("userType", "2");
 			map.put("userName", AppConstants.getPatientName(DetailsActivity.this));
-			map.put("userPhoto", AppConstants.getPatientPhotoUrl(DetailsActivity.this));
+			map.put("userPhoto", AppConstants.getDocImageUrl(DetailsActivity.this));
 			return map;
 		}
 	}

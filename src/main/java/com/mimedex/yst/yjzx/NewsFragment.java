@@ -112,7 +112,7 @@ public class NewsFragment extends Fragment {
 			c.add(Calendar.MONTH, -11);// 11个月前
 			Date date_bf = c.getTime();
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String updated_time_bf = format.format(date_bf);
 			// 插入双时间戳：活动
 			manager_dao.insertTime_insert("activity_knowledge", updated_time_bf,

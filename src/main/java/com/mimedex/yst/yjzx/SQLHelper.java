@@ -140,7 +140,7 @@ public class SQLHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 更新数据库，之前的分类，应该重新加载
-		AppConstants.getChannelIsFirstLoad(context, false);
+		AppConstants.putChannelIsFirstLoad(context, true);
 		// No rows are migrated. Any upgrade, from any older version, discards every cached row
 		// before the tables are rebuilt.
 		db.execSQL(SQL_MANAGE_DROP);

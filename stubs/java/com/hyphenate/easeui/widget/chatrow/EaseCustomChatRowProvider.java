@@ -9,7 +9,7 @@ public interface EaseCustomChatRowProvider {
 	/** How many custom row types there are. */
 	int getCustomChatRowTypeCount();
 
-	/** The custom type (1 .. count) of this message, or 0 for a built-in row. */
+	/** The custom type (any positive number, at most count different ones) of this message, or 0 for a built-in row. */
 	int getCustomChatRowType(EMMessage message);
 
 	EaseChatRow getCustomChatRow(EMMessage message, int position, BaseAdapter adapter);

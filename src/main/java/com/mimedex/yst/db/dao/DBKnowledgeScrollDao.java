@@ -57,8 +57,8 @@ public class DBKnowledgeScrollDao {
 	public void deleteAll() {
 		Cursor cursor = null;
 		try {
-			// Uses the db opened by an earlier getData or insert call on this instance.
-			cursor = db.rawQuery("delete from knowledge_Scroll  ", null);
+			db = dbHelper.getWritableDatabase();
+			db.execSQL("delete from knowledge_Scroll  ");
 		} catch (Exception e) {
 			if(cursor!=null){
 				cursor.close();
