@@ -269,7 +269,7 @@ public class NewsTest {
 		ui.start(ArticleSearchActivity.class);
 		ui.click("searchtextbtn");
 		assertEquals("请填写搜索内容...", toast());
-		ui.type("content", "血糖");
+		((EditText) ui.current.findViewById(R.id.content)).setText("血糖"); // "content" also names the window's frame
 		ui.click("searchtextbtn");
 		ListView lv = (ListView) ui.find("listView1");
 		ui.waitFor(() -> titles(lv).equals(Arrays.asList("如何自我监测血糖")));
