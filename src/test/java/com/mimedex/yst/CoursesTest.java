@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.byl.testdate.widget.WheelView;
@@ -133,6 +132,8 @@ public class CoursesTest {
 		list.pause().stop();
 		Activity apply = ui.next();
 		fill("儿童哮喘的家庭护理", start, 8, 10);
+		ui.click("《讲课协议》");
+		assertEquals(XieYiActivtiy.class.getName(), ui.nextIntent().getComponent().getClassName());
 		ui.click("checkBox1");
 		ui.click("预览");
 		Activity show = ui.next();

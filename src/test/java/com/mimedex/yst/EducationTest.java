@@ -2,7 +2,6 @@ package com.mimedex.yst;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 

@@ -30,6 +30,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Chat with a patient over the chat SDK (issue 8): texts both ways, visit times, materials, archive, conversation list. */
@@ -102,7 +103,7 @@ public class PatientChatTest {
 		ui.click("btn_more");
 		ui.click("出诊时间");
 		ui.waitFor(() -> "您还未设置出诊时间！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, last(LI));
+		assertNull(last(LI));
 
 		UiDriver.stub("put?_table=visit&doctorId=1&vDate=3&dType=1,3&value=" + URLEncoder.encode("上午、晚上", "UTF-8"));
 		ui.click("出诊时间");

@@ -124,7 +124,7 @@ public class ServerChatTest {
 		assertEquals(View.GONE, lihua.findViewById(R.id.is_show_new_message).getVisibility());
 		assertEquals(View.VISIBLE, rows(lv).getView(1, null, lv).findViewById(R.id.iv_choose).getVisibility());
 
-		ui.clickItem("李华");
+		lv.performItemClick(null, 5, 0);
 		Intent chat = ui.nextIntent();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("11", chat.getStringExtra("patientId"));
@@ -164,7 +164,7 @@ public class ServerChatTest {
 		ListView lv = (ListView) ui.find("message_chat_listview");
 		Runnable pull = () -> {
 			lv.setSelection(0);
-			ui.idle();
+			ui.idleFor(100);
 			long t = SystemClock.uptimeMillis();
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 				lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
@@ -180,7 +180,7 @@ public class ServerChatTest {
 	@Test
 	public void typedTextIsStoredAndListed_emptyTextOnlyOpensThePanel() throws Exception {
 		chat("12", "王芳", 0);
-		assertEquals(View.GONE, ui.find("iv_send_sms2").getVisibility());
+		assertEquals(View.GONE, ui.current.findViewById(R.id.iv_send_sms2).getVisibility());
 		ui.click("iv_send_sms");
 		assertTrue(ui.find("chat_material_container").isShown());
 		assertEquals("{\"returnCode\":\"0\",\"returnMsg\":\"成功\",\"returnObj\":[]}", conversation("12"));
