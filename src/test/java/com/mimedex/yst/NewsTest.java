@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -90,10 +91,10 @@ public class NewsTest {
 				+ URLEncoder.encode(title, "UTF-8") + "&content=" + URLEncoder.encode("<html><body>" + title + "</body></html>", "UTF-8") + more);
 	}
 
-	/** The list of a channel host's page (0 the first channel). */
+	/** The list of a channel host's page (0 the first channel), once the page is there. */
 	static ListView channelList(Activity host, int page) {
-		return (ListView) ((FragmentActivity) host).getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + page).getView().findViewById(R.id.mListView);
+		Fragment f = ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.mViewPager + ":" + page);
+		return f == null || f.getView() == null ? null : (ListView) f.getView().findViewById(R.id.mListView);
 	}
 
 	/** The HTML the article screen's WebView was given, once it has it. */
@@ -147,8 +148,7 @@ public class NewsTest {
 
 	@Test
 	public void homeTilesOpenTheirScreens() {
-		ui.login();
-		ui.tab("TAB_TAG_HOME");
+		home();
 		Object[][] tiles = { { "专题活动", Topic_twoActivity.class }, { "患教中心", MyClassActivity.class }, { "病例研讨", TopicActivity.class },
 				{ "签到", SignActivity.class }, { "学术交流", com.mimedex.yst.xsjl.HomeActivity.class }, { "erweimabtn", AddPatientActivity.class },
 				{ "更多", HomeActivity.class } };
@@ -254,7 +254,7 @@ public class NewsTest {
 		ui.find("全国心血管病防治大会在京召开");
 
 		ui.click("政策解读");
-		ui.waitFor(() -> titles(channelList(host, 1)).equals(Arrays.asList("国家医保药品目录调整", "分级诊疗试点扩大", "处方外流与药房改革")));
+		ui.waitFor(() -> channelList(host, 1) != null && titles(channelList(host, 1)).equals(Arrays.asList("国家医保药品目录调整", "分级诊疗试点扩大", "处方外流与药房改革")));
 		addArticle("209", "2", "22", "基层首诊制度全面推开", "");
 		pullDown(channelList(host, 1));
 		ui.waitFor(() -> titles(channelList(host, 1)).get(0).equals("基层首诊制度全面推开"));

@@ -164,7 +164,7 @@ public class ServerChatTest {
 		ListView lv = (ListView) ui.find("message_chat_listview");
 		Runnable pull = () -> {
 			lv.setSelection(0);
-			ui.idleFor(100);
+			for (int i = 0; i < 50 && lv.getFirstVisiblePosition() != 0; i++) ui.idleFor(20);
 			long t = SystemClock.uptimeMillis();
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 				lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));

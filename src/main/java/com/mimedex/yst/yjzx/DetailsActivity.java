@@ -636,7 +636,7 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 			map.put("userId", AppConstants.getUserIdNum(DetailsActivity.this));
 			map.put("userType", "2");
 			map.put("userName", AppConstants.getPatientName(DetailsActivity.this));
-			map.put("userPhoto", AppConstants.getDocImageUrl(DetailsActivity.this));
+			map.put("userPhoto", AppConstants.getPatientPhotoUrl(DetailsActivity.this));
 			return map;
 		}
 	}
