@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.mimedex.yst.activity.AddPatientActivity;
 import com.mimedex.yst.activity.ArticleSearchActivity;
@@ -26,6 +27,10 @@ import com.mimedex.yst.db.dao.DBKnowledgeScrollDao;
 import com.mimedex.yst.yjzx.DetailsActivity;
 import com.mimedex.yst.yjzx.HomeActivity;
 import com.mimedex.yst.yjzx.NewsSearchActivity;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -98,7 +103,7 @@ public class NewsTest {
 	}
 
 	/** The HTML the article screen's WebView was given, once it has it. */
-	String html() {
+	static String html(UiDriver ui) {
 		WebView wv = (WebView) ui.find("konwloge_mess_content");
 		ui.waitFor(() -> shadowOf(wv).getLastLoadData() != null);
 		return shadowOf(wv).getLastLoadData().data;
@@ -166,7 +171,7 @@ public class NewsTest {
 		assertNull(ui.nextIntent());
 		lv.performItemClick(null, 3, 0);
 		assertTrue(ui.next() instanceof DetailsActivity);
-		assertTrue(html().contains("新版高血压指南发布"));
+		assertTrue(html(ui).contains("新版高血压指南发布"));
 
 		ui.click("iv_ok");
 		ui.waitFor(() -> "点赞成功!".equals(toast()));
@@ -178,7 +183,24 @@ public class NewsTest {
 		ui.current = (Activity) lv.getContext(); // back on the home tab, its banner
 		ui.clickItem("全国心血管病防治大会在京召开");
 		ui.next();
-		assertTrue(html().contains("大会发布了基层高血压管理的最新共识"));
+		assertTrue(html(ui).contains("大会发布了基层高血压管理的最新共识"));
+	}
+
+	@Test
+	public void shareSendsTheArticleToWeChat() {
+		ListView lv = home();
+		lv.performItemClick(null, 3, 0);
+		ui.next();
+		html(ui);
+		int sent = WXAPIFactory.getSentReqs().size();
+		ui.click("iv_share");
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		share.getContentView().findViewById(R.id.ll_weixin_friends).performClick();
+		ui.waitFor(() -> WXAPIFactory.getSentReqs().size() == sent + 1);
+		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getSentReqs().get(sent);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("新版高血压指南发布", req.message.title);
+		assertEquals("http://info.example/message_web/2/zixun/detail/202.htm", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
 	@Test
@@ -186,7 +208,7 @@ public class NewsTest {
 		ListView lv = home();
 		lv.performItemClick(null, 3, 0);
 		ui.next();
-		html();
+		html(ui);
 		ui.click("iv_collect");
 		assertEquals("收藏成功!", toast());
 
@@ -196,7 +218,7 @@ public class NewsTest {
 		assertTrue(ui.next() instanceof MyCollectActivity);
 		ui.clickItem("新版高血压指南发布");
 		assertTrue(ui.next() instanceof DetailsActivity);
-		assertTrue(html().contains("新版高血压指南发布"));
+		assertTrue(html(ui).contains("新版高血压指南发布"));
 		ui.click("iv_collect");
 		assertEquals("取消收藏成功!", toast());
 		ui.start(MyCollectActivity.class);
@@ -209,7 +231,7 @@ public class NewsTest {
 		ListView lv = home();
 		lv.performItemClick(null, 3, 0);
 		ui.next();
-		html();
+		html(ui);
 		ui.click("pinglunedt");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.apply_ok).performClick();
@@ -219,7 +241,7 @@ public class NewsTest {
 		ui.waitFor(() -> "评论成功".equals(toast()));
 
 		ui.next(); // the article screen opens again
-		String page = html();
+		String page = html(ui);
 		assertTrue(page, page.contains("指南解读很及时") && page.contains("http://app.example/stub/files/doctor.png"));
 	}
 
@@ -236,7 +258,7 @@ public class NewsTest {
 		ui.waitFor(() -> titles(lv).equals(Arrays.asList("国家医保药品目录调整")));
 		ui.clickItem("国家医保药品目录调整");
 		assertTrue(ui.next() instanceof DetailsActivity);
-		assertTrue(html().contains("国家医保药品目录调整"));
+		assertTrue(html(ui).contains("国家医保药品目录调整"));
 
 		ui.current = (Activity) lv.getContext();
 		ui.type("et_text", " ");
@@ -263,7 +285,7 @@ public class NewsTest {
 	@Test
 	public void orphanScreensOpenWhenStarted() {
 		ui.start(new android.content.Intent(RuntimeEnvironment.getApplication(), KnowMessActivity.class).putExtra("id", "203"));
-		assertTrue(html().contains("基层医院胸痛中心建设提速"));
+		assertTrue(html(ui).contains("基层医院胸痛中心建设提速"));
 
 		ui.login();
 		ui.start(ArticleSearchActivity.class);

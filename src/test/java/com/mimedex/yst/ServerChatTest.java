@@ -23,6 +23,7 @@ import com.mimedex.yst.activity.MyHuanjiaoMaterialActivity;
 import com.mimedex.yst.activity.PatientsDetailsActivity;
 import com.mimedex.yst.bean.ChatMessageBean.ChatMessageItemBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,8 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
@@ -48,10 +51,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class ServerChatTest {
 	private final UiDriver ui = new UiDriver();
 
+	private final List<ActivityController<ChatActivity>> chats = new ArrayList<>();
+
 	@Before
 	public void reset() {
 		UiDriver.stub("reset");
 		ui.login();
+	}
+
+	/** Stops the chats' polling timers (onPause/onDestroy cancel them). */
+	@After
+	public void closeChats() {
+		for (ActivityController<ChatActivity> c : chats) c.pause().stop().destroy();
 	}
 
 	private static String enc(String s) throws Exception {
@@ -96,6 +107,7 @@ public class ServerChatTest {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("patientId", patientId)
 				.putExtra("name_of_patient", name);
 		ActivityController<ChatActivity> c = Robolectric.buildActivity(ChatActivity.class, i).setup();
+		chats.add(c);
 		ui.current = c.get();
 		list("message_chat_listview", count);
 		return c;
@@ -163,8 +175,10 @@ public class ServerChatTest {
 
 		ListView lv = (ListView) ui.find("message_chat_listview");
 		Runnable pull = () -> {
-			lv.setSelection(0);
-			for (int i = 0; i < 50 && lv.getFirstVisiblePosition() != 0; i++) ui.idleFor(20);
+			lv.setSelection(0); // scrolled to the top, laid out as the display would
+			lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+			lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 			long t = SystemClock.uptimeMillis();
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 				lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
