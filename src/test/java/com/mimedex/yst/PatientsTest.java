@@ -19,7 +19,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.mimedex.yst.activity.AddPatientActivity;
+import com.mimedex.yst.activity.AllFriendsActivity;
+import com.mimedex.yst.activity.ContractActivity;
 import com.mimedex.yst.activity.ContractDetailsActivity;
+import com.mimedex.yst.fragment.PatientContactsFragment;
+import com.mimedex.yst.fragment.PatientTelephoneFragment;
 import com.mimedex.yst.activity.FriendApplyActivity;
 import com.mimedex.yst.activity.JiaHaoDetailsActivity;
 import com.mimedex.yst.activity.MipcaActivityCapture;
@@ -203,6 +207,22 @@ public class PatientsTest {
 			UiDriver.stub("put?_key=id&isAgree=2&_table=" + q);
 		ui.waitFor(() -> rows(lv).getCount() == 0);
 		assertTrue(ui.find("iv_no_message").isShown());
+	}
+
+	@Test
+	public void olderPatientScreensOpen() {
+		ui.login();
+		ui.start(ContractActivity.class);
+		list("lv_msgs", 5);
+		ui.clickItem("赵强");
+		assertEquals("13900000004", ui.nextIntent().getStringExtra("easephonenum"));
+		ui.click("rb2");
+		list("lv_contract", 3);
+		FragmentActivity host = ui.start(AllFriendsActivity.class);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatientContactsFragment())
+				.add(new PatientTelephoneFragment(), "telephone").commit();
+		ui.idle();
+		assertTrue(host.getSupportFragmentManager().findFragmentByTag("telephone").isAdded());
 	}
 
 	@Test

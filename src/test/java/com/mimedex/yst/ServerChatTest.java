@@ -175,10 +175,7 @@ public class ServerChatTest {
 
 		ListView lv = (ListView) ui.find("message_chat_listview");
 		Runnable pull = () -> {
-			lv.setSelection(0); // scrolled to the top, laid out as the display would
-			lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
-			lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+			for (int i = 0; i < 20 && lv.getFirstVisiblePosition() > 0; i++) lv.scrollListBy(-lv.getHeight()); // to the top first
 			long t = SystemClock.uptimeMillis();
 			for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } })
 				lv.onTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
