@@ -92,7 +92,11 @@ public class UiDriver {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();
-			if (cond.getAsBoolean()) return;
+			try {
+				if (cond.getAsBoolean()) return;
+			} catch (AssertionError notYet) {
+				// a view the condition reads is not shown yet
+			}
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out on " + screen());
 			try {
 				Thread.sleep(30);
