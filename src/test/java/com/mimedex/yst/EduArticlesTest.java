@@ -73,7 +73,7 @@ public class EduArticlesTest {
 		ui.waitFor(() -> channelList(host, 0) != null && titles(channelList(host, 0)).size() == 20);
 		ListView first = channelList(host, 0);
 		assertEquals("专题讲座第0讲", titles(first).get(0));
-		ui.find(banner);
+		ui.waitFor(() -> ui.find(banner) != null);
 		loadMore(first);
 		ui.waitFor(() -> titles(first).size() == 24 && titles(first).get(23).equals(oldest));
 

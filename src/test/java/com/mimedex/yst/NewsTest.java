@@ -131,7 +131,7 @@ public class NewsTest {
 	@Test
 	public void homeTabListsArticlesAndBannerRefreshesAndLoadsMore() throws Exception {
 		ListView lv = home();
-		ui.find("全国心血管病防治大会在京召开");
+		ui.waitFor(() -> ui.find("全国心血管病防治大会在京召开") != null);
 		assertEquals("新版高血压指南发布", titles(lv).get(0));
 		assertFalse(titles(lv).contains("医生多点执业政策解读"));
 
@@ -273,7 +273,7 @@ public class NewsTest {
 		Activity host = ui.next();
 		ui.waitFor(() -> channelList(host, 0) != null && titles(channelList(host, 0)).size() == 4);
 		assertEquals(Arrays.asList("新版高血压指南发布", "基层医院胸痛中心建设提速", "远程会诊覆盖更多县级医院", "医生多点执业政策解读"), titles(channelList(host, 0)));
-		ui.find("全国心血管病防治大会在京召开");
+		ui.waitFor(() -> ui.find("全国心血管病防治大会在京召开") != null);
 
 		ui.click("政策解读");
 		ui.waitFor(() -> channelList(host, 1) != null && titles(channelList(host, 1)).equals(Arrays.asList("国家医保药品目录调整", "分级诊疗试点扩大", "处方外流与药房改革")));

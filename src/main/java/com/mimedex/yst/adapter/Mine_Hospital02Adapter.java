@@ -12,15 +12,23 @@ import com.mimedex.yst.bean.ProvinceBean;
 import java.util.List;
 
 /**
- * 个人资料里选择医院的列表，每行显示名称。
+ * 个人资料里选择医院的列表，每行显示名称。选科室、职称的列表与它相同，只是行布局不同。
  */
 public class Mine_Hospital02Adapter extends BaseAdapter {
 	Context context;
 	List<ProvinceBean.Province> list;
+	private final int itemLayout;
+	private final int nameId;
 
 	public Mine_Hospital02Adapter(Context context, List<ProvinceBean.Province> list) {
+		this(context, list, R.layout.mine_hospital02_item, R.id.mine_hospital02_item_name);
+	}
+
+	protected Mine_Hospital02Adapter(Context context, List<ProvinceBean.Province> list, int itemLayout, int nameId) {
 		this.context = context;
 		this.list = list;
+		this.itemLayout = itemLayout;
+		this.nameId = nameId;
 	}
 
 	@Override
@@ -41,9 +49,9 @@ public class Mine_Hospital02Adapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.mine_hospital02_item, null);
+			convertView = View.inflate(context, itemLayout, null);
 		}
-		TextView name = (TextView) convertView.findViewById(R.id.mine_hospital02_item_name);
+		TextView name = (TextView) convertView.findViewById(nameId);
 		name.setText(list.get(position).name);
 		return convertView;
 	}

@@ -1,10 +1,6 @@
 package com.mimedex.yst.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.mimedex.yst.R;
 import com.mimedex.yst.bean.ProvinceBean;
@@ -14,37 +10,9 @@ import java.util.List;
 /**
  * 个人资料里选择科室的列表，每行显示名称。
  */
-public class Mine_KeShiAdapter extends BaseAdapter {
-	Context context;
-	List<ProvinceBean.Province> list;
+public class Mine_KeShiAdapter extends Mine_Hospital02Adapter {
 
 	public Mine_KeShiAdapter(Context context, List<ProvinceBean.Province> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list == null ? 0 : list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.mine_keshi_item, null);
-		}
-		TextView name = (TextView) convertView.findViewById(R.id.mine_keshi_item_name);
-		name.setText(list.get(position).name);
-		return convertView;
+		super(context, list, R.layout.mine_keshi_item, R.id.mine_keshi_item_name);
 	}
 }

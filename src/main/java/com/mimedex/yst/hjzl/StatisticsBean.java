@@ -1,39 +1,8 @@
 package com.mimedex.yst.hjzl;
 
-import java.util.ArrayList;
-import java.util.List;
+/** 患教资料的点赞数统计返回，字段见AbsStatisticsBean。 */
+public class StatisticsBean extends AbsStatisticsBean<StatisticsBean.InfoStatistics> {
 
-/**
- * 点赞数统计（statistics.json）的返回：{returnCode, returnMsg, returnObj:[{id, favourCount}]}。
- */
-public class StatisticsBean {
-
-	private String returnCode;
-	private String returnMsg;
-	private List<InfoStatistics> returnObj = new ArrayList<InfoStatistics>();
-
-	public String getReturnCode() {
-		return returnCode;
-	}
-
-	public String getReturnMsg() {
-		return returnMsg;
-	}
-
-	public List<InfoStatistics> getReturnObj() {
-		return returnObj;
-	}
-
-	public static class InfoStatistics {
-		private String id;
-		private String favourCount;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getFavourCount() {
-			return favourCount;
-		}
+	public static class InfoStatistics extends AbsStatisticsBean.Info {
 	}
 }

@@ -1,75 +1,10 @@
 package com.mimedex.yst.xsjl;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.mimedex.yst.hjzl.AbsNewsScrollBean;
 
-/**
- * 栏目轮播图接口（top.json）的返回：{returnCode, returnObj:[{id, title, imageUrl}]}。
- */
-public class NewsScrollBean {
+/** 学术交流的栏目轮播图返回，字段见AbsNewsScrollBean。 */
+public class NewsScrollBean extends AbsNewsScrollBean<NewsScrollBean.ScrollData> {
 
-	private String returnCode;
-	private List<ScrollData> returnObj = new ArrayList<ScrollData>();
-
-	public String getReturnCode() {
-		return returnCode;
-	}
-
-	public List<ScrollData> getReturnObj() {
-		return returnObj;
-	}
-
-	public static class ScrollData {
-		private String id;
-		private String title;
-		private String imageUrl;
-		private String groupId;
-		private int order;
-
-		public String getId() {
-			return id;
-		}
-
-		public void setId(String id) {
-			this.id = id;
-		}
-
-		public String getTitle() {
-			return title;
-		}
-
-		public void setTitle(String title) {
-			this.title = title;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
-		}
-
-		public void setImageUrl(String imageUrl) {
-			this.imageUrl = imageUrl;
-		}
-
-		public String getGroupId() {
-			return groupId;
-		}
-
-		public void setGroupId(String groupId) {
-			this.groupId = groupId;
-		}
-
-		public int getOrder() {
-			return order;
-		}
-
-		public void setOrder(int order) {
-			this.order = order;
-		}
-
-		/** 栏目页拿缓存的和正在显示的轮播图逐条比较这个值，相同就不重建轮播。 */
-		@Override
-		public String toString() {
-			return id + "|" + title + "|" + imageUrl + "|" + groupId + "|" + order;
-		}
+	public static class ScrollData extends AbsNewsScrollBean.Data {
 	}
 }

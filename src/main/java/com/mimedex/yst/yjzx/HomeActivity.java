@@ -1,241 +1,53 @@
 package com.mimedex.yst.yjzx;
 
-import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.HorizontalScrollView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
 import com.mimedex.yst.AppConstants;
-import com.mimedex.yst.R;
-import com.mimedex.yst.activity.AbsBaseActivity;
+import com.mimedex.yst.hjzl.AbsNewsHomeActivity;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import rd.framework.core.http.AbsBaseRequestData;
-import rd.framework.core.http.AbsUIResquestHandler;
-import rd.framework.core.http.HttpPostRequestInterface;
-import rd.framework.core.http.HttpRequestInterface;
-import rd.framework.core.util.android.CheckInternet;
 
 /**
- * 业界资讯首页：上方一排栏目，下方每个栏目一页NewsFragment（第一个栏目带轮播图）。
- * 栏目先取本地缓存；第一次进入（或本地没有栏目）时从服务器取栏目列表并存入本地。
- * 右上角"收藏"进入收藏夹，搜索按钮进入搜索页。
+ * 业界资讯首页（见AbsNewsHomeActivity）：模块编号2，栏目存在本模块的栏目表里。
  */
-public class HomeActivity extends AbsBaseActivity {
-
-	/** 栏目列表：{returnCode, returnObj:[{id, name}]}，subject是本模块的编号 */
-	private static final String URL_CHANNEL = AppConstants.HOST_ZIXUN_TITLE + "/groupList.json";
-	private static final String SUBJECT = "2";
+public class HomeActivity extends AbsNewsHomeActivity<ChannelItem> {
 
 	private ChannelDao channelDao;
-	private List<ChannelItem> userChannelList = new ArrayList<ChannelItem>();
-	private LinearLayout mRadioGroup_content;
-	private HorizontalScrollView mColumnHorizontalScrollView;
-	private ViewPager mViewPager;
-	private NewsPagerAdapter pagerAdapter;
-	private int columnSelectIndex = 0;
+
+	public HomeActivity() {
+		super("2", "业界资讯", NewsFragment.class, NewsCollectActivity.class, NewsSearchActivity.class);
+	}
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setRdContentView(R.layout.fragment_home);
-		setNavigationBarTitleText("业界资讯");
-		setNavigationBarBack(R.drawable.back, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		setNavigationBarRightText("收藏", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(HomeActivity.this, NewsCollectActivity.class));
-			}
-		});
-		findViewById(R.id.searchbtn).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startActivity(new Intent(HomeActivity.this, NewsSearchActivity.class));
-			}
-		});
-		mColumnHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
-		mRadioGroup_content = (LinearLayout) findViewById(R.id.mRadioGroup_content);
-		mViewPager = (ViewPager) findViewById(R.id.mViewPager);
-		pagerAdapter = new NewsPagerAdapter(getSupportFragmentManager());
-		mViewPager.setAdapter(pagerAdapter);
-		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-			@Override
-			public void onPageSelected(int position) {
-				selectTab(position);
-			}
-		});
-
-		channelDao = new ChannelDao(this);
-		showChannels(channelDao.getUserChannel());
-		if ((AppConstants.getChannelIsFirstLoad(this, true) || userChannelList.isEmpty()) && CheckInternet.checkInternet(this)) {
-			new HttpChannel(this, false).excute();
-		}
+	protected boolean isFirstLoad() {
+		return AppConstants.getChannelIsFirstLoad(this, true);
 	}
 
-	/** 按栏目重建上方的栏目条和下方的页面 */
-	private void showChannels(List<ChannelItem> channels) {
-		userChannelList.clear();
-		userChannelList.addAll(channels);
-		mRadioGroup_content.removeAllViews();
-		for (int i = 0; i < userChannelList.size(); i++) {
-			TextView column = new TextView(this);
-			column.setGravity(Gravity.CENTER);
-			column.setPadding(24, 12, 24, 12);
-			column.setText(userChannelList.get(i).getName());
-			final int index = i;
-			column.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					mViewPager.setCurrentItem(index);
-				}
-			});
-			mRadioGroup_content.addView(column);
-		}
-		pagerAdapter.notifyDataSetChanged();
-		if (columnSelectIndex >= userChannelList.size()) {
-			columnSelectIndex = 0;
-		}
-		mViewPager.setCurrentItem(columnSelectIndex);
-		selectTab(columnSelectIndex);
+	@Override
+	protected void setLoaded() {
+		AppConstants.putChannelIsFirstLoad(this, false);
 	}
 
-	/** 选中的栏目用主题色，并滚到能看见它的位置 */
-	private void selectTab(int position) {
-		columnSelectIndex = position;
-		for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-			TextView column = (TextView) mRadioGroup_content.getChildAt(i);
-			boolean selected = i == position;
-			column.setSelected(selected);
-			column.setTextColor(getResources().getColor(selected ? R.color.common_navigation_bg : R.color.first_text_color));
-			if (selected) {
-				mColumnHorizontalScrollView.smoothScrollTo(Math.max(0, column.getLeft() - column.getWidth()), 0);
-			}
+	@Override
+	protected List<ChannelItem> loadChannels() {
+		if (channelDao == null) {
+			channelDao = new ChannelDao(this);
 		}
+		return channelDao.getUserChannel();
 	}
 
-	/** 每个栏目一页，参数：栏目名text、栏目id、isFirst（第一个栏目显示轮播图） */
-	class NewsPagerAdapter extends FragmentPagerAdapter {
-
-		NewsPagerAdapter(FragmentManager fm) {
-			super(fm);
-		}
-
-		@Override
-		public Fragment getItem(int position) {
-			ChannelItem channel = userChannelList.get(position);
-			Bundle args = new Bundle();
-			args.putString("text", channel.getName());
-			args.putInt("id", channel.getId());
-			args.putBoolean("isFirst", position == 0);
-			NewsFragment fragment = new NewsFragment();
-			fragment.setArguments(args);
-			return fragment;
-		}
-
-		@Override
-		public int getCount() {
-			return userChannelList.size();
-		}
+	@Override
+	protected void clearChannels() {
+		channelDao.clearFeedTable();
+		channelDao.deleteCacheRelative();
 	}
 
-	class HttpChannel extends AbsBaseRequestData<String> {
-
-		public HttpChannel(Context mcontext, boolean isCacheData) {
-			super(mcontext, isCacheData);
-		}
-
-		@Override
-		public HttpRequestInterface getHttpRequestInterface() {
-			return new HttpChannelParam();
-		}
-
-		@Override
-		protected String resolveJsonToObject(String jsonData) {
-			return null;
-		}
-
-		@Override
-		protected String getCacheFileName() {
-			return null;
-		}
-
-		@Override
-		public void requestDataFromNet(Map<String, String> requestArgs, AbsUIResquestHandler<String> requestHandler) {
-		}
-
-		@Override
-		public String getDataFromCache() {
-			return null;
-		}
+	@Override
+	protected ChannelItem newChannel() {
+		return new ChannelItem();
 	}
 
-	class HttpChannelParam implements HttpPostRequestInterface {
-
-		@Override
-		public String bulidUrl() {
-			return URL_CHANNEL;
-		}
-
-		@Override
-		public void onRequestCompleted(String responseData) {
-			try {
-				JSONObject json = new JSONObject(responseData);
-				if (!"0".equals(json.optString("returnCode"))) {
-					showToast(json.optString("returnMsg"));
-					return;
-				}
-				// 服务器的栏目列表替换本地的栏目和选中顺序
-				JSONArray array = json.getJSONArray("returnObj");
-				channelDao.clearFeedTable();
-				channelDao.deleteCacheRelative();
-				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj = array.getJSONObject(i);
-					ChannelItem item = new ChannelItem();
-					item.setId(obj.getInt("id"));
-					item.setName(obj.getString("name"));
-					item.setOrderId(i);
-					item.setSelected(1);
-					channelDao.addCache(item);
-					channelDao.addCacheRelative(item);
-				}
-				AppConstants.putChannelIsFirstLoad(HomeActivity.this, false);
-				showChannels(channelDao.getUserChannel());
-			} catch (JSONException e) {
-				showToast("栏目加载失败");
-			}
-		}
-
-		@Override
-		public void onRequestFailured(String requestErrorMsg) {
-			showToast("当前没有网络");
-		}
-
-		@Override
-		public Map<String, String> getPostParamMap() {
-			Map<String, String> map = new HashMap<String, String>();
-			map.put("subject", SUBJECT);
-			return map;
-		}
+	@Override
+	protected void addChannel(ChannelItem item) {
+		channelDao.addCache(item);
+		channelDao.addCacheRelative(item);
 	}
 }

@@ -1,39 +1,10 @@
 package com.mimedex.yst.yjzx;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.mimedex.yst.hjzl.AbsStatisticsBean;
 
-/**
- * 点赞数统计（statistics.json）的返回：{returnCode, returnMsg, returnObj:[{id, favourCount}]}。
- */
-public class StatisticsBean {
+/** 业界资讯的点赞数统计返回，字段见AbsStatisticsBean。 */
+public class StatisticsBean extends AbsStatisticsBean<StatisticsBean.InfoStatistics> {
 
-	private String returnCode;
-	private String returnMsg;
-	private List<InfoStatistics> returnObj = new ArrayList<InfoStatistics>();
-
-	public String getReturnCode() {
-		return returnCode;
-	}
-
-	public String getReturnMsg() {
-		return returnMsg;
-	}
-
-	public List<InfoStatistics> getReturnObj() {
-		return returnObj;
-	}
-
-	public static class InfoStatistics {
-		private String id;
-		private String favourCount;
-
-		public String getId() {
-			return id;
-		}
-
-		public String getFavourCount() {
-			return favourCount;
-		}
+	public static class InfoStatistics extends AbsStatisticsBean.Info {
 	}
 }
