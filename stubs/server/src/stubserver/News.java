@@ -64,11 +64,13 @@ class News {
 		});
 		route("zixun/user/collect.json", r -> collect(r, true));
 		route("zixun/user/cancelcollect.json", r -> collect(r, false));
-		// collects of the token's doctor (none without a token), for paths that name no module
-		route("user/allcollected.json", r -> {
+		// the module's articles that the token's doctor collected (none without a token)
+		route("zixun/user/allcollected.json", r -> {
 			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> c : where("collect", "doctorId", r.user() == null ? null : str(r.user(), "id")))
-				if (str(c, "deleteTime").isEmpty() && Materials.info(str(c, "infoId")) != null) out.add(Materials.info(str(c, "infoId")));
+			for (Map<String, Object> c : where("collect", "doctorId", r.user() == null ? null : str(r.user(), "id"))) {
+				Map<String, Object> a = Materials.info(str(c, "infoId"));
+				if (str(c, "deleteTime").isEmpty() && a != null && str(a, "subject").equals(module(r))) out.add(a);
+			}
 			return ok("returnObj", obj("data", items(out)));
 		});
 		route("zixun/addInfoComment.json", r -> {

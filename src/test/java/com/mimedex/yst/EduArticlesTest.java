@@ -142,12 +142,15 @@ public class EduArticlesTest {
 	}
 
 	@Test
-	public void xsjlCollectGoesToMyFavourites() {
+	public void xsjlCollectGoesToItsFolderAndMyFavourites() throws Exception {
 		Activity host = xsjl();
-		assertTrue(open(host).contains("介入治疗新技术研讨会纪要"));
+		ui.waitFor(() -> channelList(host, 0) != null && titles(channelList(host, 0)).size() == 3);
+		NewsTest.collect(ui, host, "介入治疗新技术研讨会纪要");
+		NewsTest.collected(ui, host, Arrays.asList("介入治疗新技术研讨会纪要"));
+		ui.clickItem("介入治疗新技术研讨会纪要");
+		assertTrue(ui.next() instanceof com.mimedex.yst.xsjl.DetailsActivity);
+		assertTrue(html(ui).contains("介入治疗新技术研讨会纪要"));
 		Activity details = ui.current;
-		ui.click("iv_collect");
-		assertEquals("收藏成功!", toast());
 
 		ui.current = tabs;
 		ui.tab("TAB_TAG_PERSON");
@@ -157,7 +160,9 @@ public class EduArticlesTest {
 
 		ui.current = details;
 		ui.click("iv_collect");
-		assertEquals("取消收藏成功!", toast());
+		ui.waitFor(() -> "取消收藏成功!".equals(toast()));
+		assertFalse(new JSONObject(UiDriver.stub("put?_table=collect&_key=infoId&infoId=602")).getString("deleteTime").isEmpty());
+		NewsTest.collected(ui, host, java.util.Collections.emptyList());
 		ui.start(MyCollectActivity.class);
 		assertEquals(0, ((ListView) ui.find("collect_lv")).getCount());
 	}

@@ -203,26 +203,48 @@ public class NewsTest {
 		assertEquals("http://info.example/message_web/2/zixun/detail/202.htm", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
 	}
 
-	@Test
-	public void collectPutsTheArticleIntoMyFavouritesAndCancelTakesItOut() {
-		ListView lv = home();
-		lv.performItemClick(null, 3, 0);
+	/** Opens a row of the channel host's list, collects the article and waits for the server's answer. */
+	static void collect(UiDriver ui, Activity host, String title) {
+		ui.current = host;
+		ui.clickItem(title);
 		ui.next();
 		html(ui);
 		ui.click("iv_collect");
-		assertEquals("收藏成功!", toast());
+		ui.waitFor(() -> "收藏成功!".equals(toast()));
+	}
+
+	/** The rows of the channel host's 收藏夹, once the server's list has replaced the local one. */
+	static List<String> collected(UiDriver ui, Activity host, List<String> expected) {
+		ui.current = host;
+		ui.click("收藏");
+		ListView lv = (ListView) ui.next().findViewById(R.id.lv);
+		ui.waitFor(() -> titles(lv).equals(expected));
+		return titles(lv);
+	}
+
+	@Test
+	public void collectFillsTheModulesFolderAndMyFavouritesAndCancelTakesItOut() throws Exception {
+		home();
+		ui.click("更多");
+		Activity host = ui.next();
+		ui.waitFor(() -> channelList(host, 0) != null && titles(channelList(host, 0)).size() == 4);
+		collect(ui, host, "新版高血压指南发布");
+		collect(ui, host, "基层医院胸痛中心建设提速");
+		collected(ui, host, Arrays.asList("新版高血压指南发布", "基层医院胸痛中心建设提速"));
+
+		ui.clickItem("新版高血压指南发布");
+		assertTrue(ui.next() instanceof DetailsActivity);
+		assertTrue(html(ui).contains("新版高血压指南发布"));
+		ui.click("iv_collect");
+		ui.waitFor(() -> "取消收藏成功!".equals(toast()));
+		assertFalse(new JSONObject(UiDriver.stub("put?_table=collect&_key=infoId&infoId=202")).getString("deleteTime").isEmpty());
+		collected(ui, host, Arrays.asList("基层医院胸痛中心建设提速"));
 
 		ui.current = tabs;
 		ui.tab("TAB_TAG_PERSON");
 		ui.clickItem("我的收藏");
 		assertTrue(ui.next() instanceof MyCollectActivity);
-		ui.clickItem("新版高血压指南发布");
-		assertTrue(ui.next() instanceof DetailsActivity);
-		assertTrue(html(ui).contains("新版高血压指南发布"));
-		ui.click("iv_collect");
-		assertEquals("取消收藏成功!", toast());
-		ui.start(MyCollectActivity.class);
-		assertEquals(0, ((ListView) ui.find("collect_lv")).getCount());
+		assertEquals(Arrays.asList("基层医院胸痛中心建设提速"), titles((ListView) ui.find("collect_lv")));
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class MyHuanjiaoMaterialActivity extends AbsBaseActivity {
 			instance.add(Calendar.MONTH, -6);
 			Date time2 = instance.getTime();
 			SimpleDateFormat format = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
+					"yyyy-MM-dd HH:mm:ss");
 			String last_refresh_time = format.format(time2);
 			manager_dao.insertTime_insert("huanjiao_mine_activity",
 					last_refresh_time, "", last_refresh_time);

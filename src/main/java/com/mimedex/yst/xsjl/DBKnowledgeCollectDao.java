@@ -163,7 +163,7 @@ public class DBKnowledgeCollectDao {
 	}
 
 	public void delete(String sid) {
-		
+		db = dbHelper.getWritableDatabase();
 		String sql="delete from xsjl_knowledge_collect where id=?"; 
 		db.execSQL(sql, new Object[]{ sid });
 	}

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
 
+import com.mimedex.yst.AppConstants;
 import com.mimedex.yst.R;
 import com.mimedex.yst.activity.AbsBaseActivity;
 import com.mimedex.yst.widgets.XListView;
@@ -189,7 +190,7 @@ public class NewsCollectActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://app.example/user/allcollected.json";
+			return "http://api.example/message_web/6/zixun/user/allcollected.json";
 		}
 
 		@Override
@@ -223,7 +224,7 @@ public class NewsCollectActivity extends AbsBaseActivity {
 		@Override
 		public Map<String, String> getPostParamMap() {
 			Map<String, String> map = new HashMap<String, String>();
-			map.put("token", "");
+			map.put("token", AppConstants.getToken(NewsCollectActivity.this));
 			return map;
 		}
 

@@ -200,7 +200,7 @@ public class DBKnowledgeCollectDao {
 	 * @param id
 	 */
 	public void delete(String id){
-		// Uses the db field opened by an earlier call on this instance.
+		db = dbHelper.getWritableDatabase();
 		String sql = "delete from yjsy_knowledge_collect where id=?";
 		db.execSQL(sql, new Object[]{id});
 	}

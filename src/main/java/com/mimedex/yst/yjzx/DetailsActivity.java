@@ -343,14 +343,10 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 			case R.id.iv_collect:
 				if(isCollected){
 					knowledgeDao_Collect.deleteCollect(id);
-					isCollected = false;
-					showToast("取消收藏成功!");
 				}else{
 					knowledgeDao_Collect.insertCollectDateIn(item);
-					isCollected = true;
-					showToast("收藏成功!");
 				}
-				switchFavState();
+				executeCollectNET();
 				break;
 			case R.id.ll_weixin:
 				menuWindow.dismiss();

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
+import com.mimedex.yst.AppConstants;
 import com.mimedex.yst.R;
 import com.mimedex.yst.activity.AbsBaseActivity;
 import com.mimedex.yst.widgets.XListView;
@@ -209,7 +210,7 @@ public class NewsCollectActivity extends AbsBaseActivity {
 	class HttpFavParam implements HttpPostRequestInterface{
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/user/allcollected.json";
+			return "http://news.example/message_web/2/zixun/user/allcollected.json";
 		}
 
 		@Override
@@ -237,7 +238,7 @@ public class NewsCollectActivity extends AbsBaseActivity {
 		@Override
 		public Map<String, String> getPostParamMap() {
 			HashMap<String, String> paramMap = new HashMap<String, String>();
-			paramMap.put("token", "");
+			paramMap.put("token", AppConstants.getToken(NewsCollectActivity.this));
 			return paramMap;
 		}
 	}
