@@ -2,9 +2,16 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import javax.imageio.ImageIO;
 
 /**
  * Stands in for the backend's patients area: a doctor's patients (table "patient", doctorId = the
@@ -62,6 +69,18 @@ class Patients {
 		on("showDoctorWithQRCode.json", (r, d) -> ok("invitationCode", str(d, "invitationCode"), "returnObj",
 				obj("qrCodeUrl", "http://app.example/stub/files/qr_" + str(d, "invitationCode") + ".png",
 						"doctorUserListView", pick(d, "photoUrl", "fullName", "hospital", "dept"))));
+	}
+
+	/** The QR card's picture (PNG) of the doctor with this invitation code, which it holds; null for none. */
+	static byte[] qrCard(String code) throws Exception {
+		if (find("doctor", "invitationCode", code) == null) return null;
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 240, 240);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_GRAY);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++) img.setRGB(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	/** The doctor's patient with this id, or null. */

@@ -24,7 +24,7 @@ class ServerChat {
 		// Patients with recent messages or requests: one row each, newest first.
 		on("newMessagePatientList.json", (r, d) -> ok("returnObj", latest(d, true)));
 		on("chatHistoryRecordList.json", (r, d) -> {
-			Map<String, Object> p = mine(d, r.get("patientId"));
+			Map<String, Object> p = chatWith(d, r.get("patientId"));
 			if (p == null) return fail("1", "该患者不存在");
 			long before = num(r.get("chatId"), 0), size = num(r.get("pagesize"), 10);
 			List<Map<String, Object>> page = new ArrayList<>();
@@ -34,11 +34,11 @@ class ServerChat {
 			return ok("returnObj", pickAll(page, ITEM));
 		});
 		on("chatRecordList.json", (r, d) -> {
-			Map<String, Object> p = mine(d, r.get("patientId"));
+			Map<String, Object> p = chatWith(d, r.get("patientId"));
 			return p == null ? fail("1", "该患者不存在") : ok("returnObj", after(read(conversation(d, p)), r.get("chatId")));
 		});
 		on("sendChatRecord.json", (r, d) -> {
-			Map<String, Object> p = mine(d, r.get("patientId"));
+			Map<String, Object> p = chatWith(d, r.get("patientId"));
 			if (p == null) return fail("1", "该患者不存在");
 			Part pic = r.files.get("picContent");
 			if (pic == null && r.get("chatContent").isEmpty()) return fail("1", "发送内容不能为空");
@@ -46,14 +46,14 @@ class ServerChat {
 			return ok("returnObj", after(conversation(d, p), r.get("chatId")));
 		});
 		on("sendVisitTimesToPatient.json", (r, d) -> {
-			Map<String, Object> p = mine(d, r.get("patientId"));
+			Map<String, Object> p = chatWith(d, r.get("patientId"));
 			if (p == null) return fail("1", "该患者不存在");
 			if (visits(d).isEmpty()) return fail("1", "您还未设置出诊时间！");
 			add(d, p, "5", visits(d));
 			return ok("returnObj", after(conversation(d, p), r.get("chatId")));
 		});
 		on("sendPatientEduRecord.json", (r, d) -> {
-			Map<String, Object> p = mine(d, r.get("patientId"));
+			Map<String, Object> p = chatWith(d, r.get("patientId"));
 			if (p == null) return fail("1", "该患者不存在");
 			String m = material(r.get("patientEduId"));
 			if (m == null) return fail("1", "该患教资料不存在");
@@ -71,6 +71,15 @@ class ServerChat {
 		});
 		on("sendVisitTimesToMultiPatients.json", (r, d) ->
 				visits(d).isEmpty() ? fail("1", "您还未设置出诊时间！") : toMany(d, r.get("patientIds"), "5", visits(d)));
+	}
+
+	/** The doctor's patient, or one whose request to him is not ignored (the request inbox lists him); else null. */
+	static Map<String, Object> chatWith(Map<String, Object> d, String patientId) {
+		for (String t : new String[] { "appointment", "patientRequest" }) {
+			Map<String, Object> q = Patients.latest(t, d, patientId);
+			if (q != null && !str(q, "isAgree").equals("2")) return find("patient", "id", patientId);
+		}
+		return mine(d, patientId);
 	}
 
 	static long num(String s, long def) {
@@ -113,7 +122,7 @@ class ServerChat {
 	static Object toMany(Map<String, Object> d, String patientIds, String chatType, String content) {
 		List<Map<String, Object>> ps = new ArrayList<>();
 		for (String id : patientIds.split(","))
-			if (!id.trim().isEmpty()) ps.add(mine(d, id.trim()));
+			if (!id.trim().isEmpty()) ps.add(chatWith(d, id.trim()));
 		if (ps.isEmpty()) return fail("1", "请选择患者");
 		if (ps.contains(null)) return fail("1", "该患者不存在");
 		Map<String, Object> m = null;
@@ -145,7 +154,7 @@ class ServerChat {
 		Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
 		if (chat)
 			for (Map<String, Object> m : where("chat", "doctorId", str(d, "id"))) {
-				Map<String, Object> item = row(rows, mine(d, str(m, "patientId")));
+				Map<String, Object> item = row(rows, chatWith(d, str(m, "patientId")));
 				if (item == null) continue;
 				if (str(m, "direction").equals("2") && str(m, "isRead").equals("0"))
 					item.put("hasNewMessage", String.valueOf(num(str(item, "hasNewMessage"), 0) + 1));

@@ -184,6 +184,7 @@ public class StubServer {
 			load();
 			return ok();
 		}
+		if (what.startsWith("files/qr_")) return Patients.qrCard(what.substring(9).replaceAll("\\.png$", ""));
 		if (what.startsWith("files/")) {
 			Part f = FILES.get(what.substring(6));
 			return f == null ? null : f.data;

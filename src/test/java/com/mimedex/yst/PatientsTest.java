@@ -12,12 +12,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.mimedex.yst.account.LoginActivity;
 import com.mimedex.yst.activity.AddPatientActivity;
 import com.mimedex.yst.activity.AllFriendsActivity;
 import com.mimedex.yst.activity.ContractActivity;
@@ -44,11 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -225,16 +227,32 @@ public class PatientsTest {
 		assertTrue(host.getSupportFragmentManager().findFragmentByTag("telephone").isAdded());
 	}
 
+	/** Clicks, waits for the server's answer to close the screen, and opens the one it started. */
+	private Activity submit(String button) {
+		ui.click(button);
+		ui.waitFor(() -> ui.current.isFinishing());
+		return ui.next();
+	}
+
 	@Test
-	public void qrCardShowsTheServersCodeAndSharesToWeChat() {
-		ui.login();
+	public void newDoctorsQrCardShowsAndSharesItsCode_scannerReadsItBackFromACameraFrame() throws Exception {
+		ui.start(LoginActivity.class);
+		ui.click("注册");
+		ui.next();
+		ui.type("phonenumtext", "13911112222");
+		submit("submit");
+		ui.type("vercode", UiDriver.smsCode("13911112222"));
+		submit("submit");
+		ui.type("password", "abc123");
+		submit("submit");
+		ui.click("进入首页");
+		ui.next();
 		ui.tab("TAB_TAG_PATIENT");
 		ui.click("添加患者");
-		ui.next();
-		assertTrue(ui.current instanceof AddPatientActivity);
-		ui.waitFor(() -> text("invtcode").equals("邀请码：100001"));
-		assertEquals("张明", text("tv_name_doctor"));
-		assertEquals("北京协和医院", text("tv_name_hospital"));
+		Activity card = ui.next();
+		assertTrue(card instanceof AddPatientActivity);
+		ui.waitFor(() -> text("invtcode").matches("邀请码：\\d+") && !text("invtcode").equals("邀请码：100001"));
+		String code = text("invtcode").substring(4);
 		ImageView qr = (ImageView) ui.find("iv_qrcode");
 		ui.waitFor(() -> qr.getDrawable() != null);
 
@@ -244,8 +262,8 @@ public class PatientsTest {
 		assertEquals(sent + 1, WXAPIFactory.getSentReqs().size());
 		SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getSentReqs().get(sent);
 		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-		assertEquals("张明的二维码", req.message.title);
-		assertEquals("http://app.example/stub/files/qr_100001.png", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+		String link = ((WXWebpageObject) req.message.mediaObject).webpageUrl;
+		assertEquals("http://app.example/stub/files/qr_" + code + ".png", link);
 
 		SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
 		resp.errCode = BaseResp.ErrCode.ERR_OK;
@@ -254,30 +272,27 @@ public class PatientsTest {
 		Activity entry = ui.start(new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class).putExtras(b));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(entry.isFinishing());
-	}
 
-	@Test
-	public void scannerReturnsTheTextOfAQrCodeInACameraFrame() throws Exception {
+		// the shared picture, held to the scanner's camera
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-		ui.start(AddPatientActivity.class);
+		ui.current = card;
 		ui.click("rb3");
 		MipcaActivityCapture scanner = (MipcaActivityCapture) ui.next();
 		Field f = MipcaActivityCapture.class.getDeclaredField("camera");
 		f.setAccessible(true);
 		Camera camera = (Camera) f.get(scanner);
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		String text = "http://app.example/invite?code=100001";
-		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(size.width, size.height), Math.min(size.width, size.height));
+		BufferedImage picture = ImageIO.read(new URL(link));
 		byte[] nv21 = new byte[size.width * size.height * 3 / 2];
 		for (int y = 0; y < size.height; y++)
 			for (int x = 0; x < size.width; x++)
-				nv21[y * size.width + x] = (byte) (x < m.getWidth() && y < m.getHeight() && m.get(x, y) ? 0 : 255);
+				nv21[y * size.width + x] = (byte) (x < picture.getWidth() && y < picture.getHeight() ? picture.getRGB(x, y) & 0xff : 255);
 
 		shadowOf(camera).invokePreviewCallback(new byte[size.width * size.height * 3 / 2]);
 		assertFalse(scanner.isFinishing());
 		shadowOf(camera).invokePreviewCallback(nv21);
 		assertTrue(scanner.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		assertEquals(text, shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		assertEquals(code, shadowOf(scanner).getResultIntent().getStringExtra("result"));
 	}
 }

@@ -16,6 +16,7 @@ import com.mimedex.yst.activity.BingLiDetailActivity;
 import com.mimedex.yst.activity.ChatActivity;
 import com.mimedex.yst.activity.ChatQunFaActivity;
 import com.mimedex.yst.activity.ChoosePatientsActivity;
+import com.mimedex.yst.activity.FriendApplyActivity;
 import com.mimedex.yst.activity.ImageManagerActivity;
 import com.mimedex.yst.activity.JiaHaoDetailsActivity;
 import com.mimedex.yst.activity.MessageActivity;
@@ -189,20 +190,28 @@ public class ServerChatTest {
 	}
 
 	@Test
-	public void typedTextIsStoredAndListed_emptyTextOnlyOpensThePanel() throws Exception {
-		chat("12", "王芳", 0);
+	public void typedTextToAPendingRequesterIsStoredAndListed_emptyTextOnlyOpensThePanel() throws Exception {
+		patientSays("50", "14", "医生您好，这是我最近的血压。");
+		ui.start(FriendApplyActivity.class);
+		list("lv_msgs", 3);
+		ui.clickItem("赵强");
+		assertTrue(ui.next() instanceof PatientsDetailsActivity);
+		ui.waitFor(() -> ((TextView) ui.find("tv_name_patients")).getText().toString().equals("赵强"));
+		ui.click("tv_to_chat");
+		assertTrue(ui.next() instanceof ChatActivity);
+		list("message_chat_listview", 1);
+		assertEquals("医生您好，这是我最近的血压。", item(0).getChatContent());
 		assertEquals(View.GONE, ui.current.findViewById(R.id.iv_send_sms2).getVisibility());
 		ui.click("iv_send_sms");
 		assertTrue(ui.find("chat_material_container").isShown());
-		assertEquals("{\"returnCode\":\"0\",\"returnMsg\":\"成功\",\"returnObj\":[]}", conversation("12"));
 
 		ui.type("input_sms", "请按时服药");
 		ui.click("iv_send_sms2");
-		list("message_chat_listview", 1);
-		assertEquals("请按时服药", item(0).getChatContent());
-		assertEquals("1", item(0).getDirection());
+		list("message_chat_listview", 2);
+		assertEquals("请按时服药", item(1).getChatContent());
+		assertEquals("1", item(1).getDirection());
 		assertEquals("", ((TextView) ui.find("input_sms")).getText().toString());
-		assertTrue(conversation("12").contains("\"chatContent\":\"请按时服药\""));
+		assertTrue(conversation("14").contains("\"chatContent\":\"请按时服药\""));
 	}
 
 	@Test
