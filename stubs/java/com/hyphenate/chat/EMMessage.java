@@ -104,16 +104,8 @@ public class EMMessage {
 		return msgId;
 	}
 
-	public void setMsgId(String msgId) {
-		this.msgId = msgId;
-	}
-
 	public long getMsgTime() {
 		return msgTime;
-	}
-
-	public void setMsgTime(long msgTime) {
-		this.msgTime = msgTime;
 	}
 
 	public String getFrom() {
@@ -126,10 +118,6 @@ public class EMMessage {
 
 	public String getTo() {
 		return to;
-	}
-
-	public void setTo(String to) {
-		this.to = to;
 	}
 
 	public boolean isAcked() {

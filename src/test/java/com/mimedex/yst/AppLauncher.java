@@ -1,6 +1,10 @@
 package com.mimedex.yst;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.TabHost;
 
 import com.mimedex.yst.welcome.SplashActivity;
 
@@ -12,11 +16,15 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command (README): runs the app in Robolectric from its LAUNCHER activity against the
  * stand-in server and prints each screen it reaches. -Dsteps="click:跳过;type:et_username=138...;
- * click:登录;wait" drives it as a user would: click:TEXT|ID, type:ID=VALUE ({code:PHONE} is the SMS
- * code the server sent to PHONE), wait (for the next screen), sleep:MS.
+ * click:btn_login;wait" drives it as a user would: click:TEXT|ID (a main tab's label opens that tab's
+ * screen, as the device shows it), item:TEXT (a list row), type:ID=VALUE ({code:PHONE} is the SMS
+ * code the server sent to PHONE), wait (for a toast, the next screen or a change of this one), sleep:MS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
+	/** The main tabs' screen once reached: its labels stay on screen under each tab's own. */
+	private Activity tabs;
+
 	@Test
 	public void run() {
 		final UiDriver ui = new UiDriver();
@@ -33,8 +41,15 @@ public class AppLauncher {
 			if (step.isEmpty()) continue;
 			String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
 			System.out.println("> " + step);
-			if (step.startsWith("click:")) {
+			if (step.startsWith("click:") && isTabLabel(arg)) {
+				ui.current = tabs;
 				ui.click(arg);
+				ui.tab(((TabHost) ui.find("tabhost")).getCurrentTabTag());
+				print(ui);
+			} else if (step.startsWith("click:") || step.startsWith("item:")) {
+				ui.waitFor(() -> ui.find(arg) != null);
+				if (step.startsWith("item:")) ui.clickItem(arg);
+				else ui.click(arg);
 			} else if (step.startsWith("type:")) {
 				String value = arg.substring(arg.indexOf('=') + 1);
 				if (value.startsWith("{code:")) value = UiDriver.smsCode(value.substring(6, value.length() - 1));
@@ -42,7 +57,10 @@ public class AppLauncher {
 			} else if (step.startsWith("sleep:")) {
 				ui.idleFor(Long.parseLong(arg));
 			} else if (step.equals("wait")) {
-				ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || opened(ui));
+				Activity at = ui.current;
+				String shown = ui.screen();
+				ui.waitFor(() -> ShadowToast.getTextOfLatestToast() != null || opened(ui) || !ui.screen().equals(shown));
+				if (ui.current == at && !ui.screen().equals(shown)) print(ui);
 			}
 			String toast = ShadowToast.getTextOfLatestToast();
 			if (toast != null) System.out.println("  toast: " + toast);
@@ -54,12 +72,20 @@ public class AppLauncher {
 	}
 
 	/** Opens and prints the screen the current one started, if any. */
-	private static boolean opened(UiDriver ui) {
+	private boolean opened(UiDriver ui) {
 		Intent i = ui.nextIntent();
 		if (i == null) return false;
 		ui.start(i);
+		if (ui.current.findViewById(R.id.tabhost) != null) tabs = ui.current;
 		print(ui);
 		return true;
+	}
+
+	private boolean isTabLabel(String text) {
+		RadioGroup labels = tabs == null ? null : (RadioGroup) tabs.findViewById(R.id.tabs);
+		for (int i = 0; labels != null && i < labels.getChildCount(); i++)
+			if (text.equals(((RadioButton) labels.getChildAt(i)).getText().toString())) return true;
+		return false;
 	}
 
 	private static void print(UiDriver ui) {

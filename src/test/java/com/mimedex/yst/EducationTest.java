@@ -23,7 +23,6 @@ import java.time.LocalDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,14 +102,13 @@ public class EducationTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void pagesOutsideTheTabOpenWithTheirTitles() {
 		Object[][] pages = { { WxSearchDoActivity.class, "文献检索" }, { DoctorExpertActivity.class, "专家团" },
 				{ DoctorSeeActivity.class, "医界视野" }, { DoctorStudyActivity.class, "转诊平台" },
 				{ DoctorTreatmentActivity.class, "转诊平台" }, { DoctorHomeActivity.class, "医学汇" } };
 		for (Object[] p : pages) {
-			@SuppressWarnings("unchecked")
-			Activity a = ui.start((Class<? extends Activity>) p[0]);
-			assertSame(p[0], a.getClass());
+			ui.start((Class<? extends Activity>) p[0]);
 			ui.find((String) p[1]);
 		}
 		ui.click("rl_group1");

@@ -13,8 +13,6 @@ import com.mimedex.yst.activity.MyHuanJiaoActivity;
 import com.mimedex.yst.activity.MyHuanjiaoMeterialDetailsActivity;
 import com.mimedex.yst.activity.PatientChatActivity;
 import com.mimedex.yst.activity.PersonalAchiveActivity;
-import com.mimedex.yst.hjzl.DBKnowledgeDao;
-import com.mimedex.yst.hjzl.NewsEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import java.net.URLEncoder;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -116,30 +113,34 @@ public class PatientChatTest {
 
 	@Test
 	public void pickedMaterialIsSentAsAMaterialRowThatOpensIt() {
-		// a collected material the patient-education module has cached (as MaterialsTest does)
-		NewsEntity.KnowlogeItemItem cached = new NewsEntity.KnowlogeItemItem();
-		cached.setId("2");
-		cached.setTitle("如何正确测量血压");
-		cached.setTitle2("张明");
-		new DBKnowledgeDao(RuntimeEnvironment.getApplication()).updateByCreateAndUpdateTime(Arrays.asList(cached));
-		Activity chat = chat(LI);
+		// an article of the patient-education module that the doctor browsed to and collected
+		ui.login();
+		ui.tab("TAB_TAG_HOME");
+		ui.waitFor(() -> shows("患教中心"));
+		ui.click("患教中心");
+		ui.next();
+		ui.click("huanjiaotextbtn");
+		Activity host = ui.next();
+		ui.waitFor(() -> NewsTest.channelList(host, 0) != null && NewsTest.titles(NewsTest.channelList(host, 0)).size() == 3);
+		NewsTest.collect(ui, host, "冠心病患者如何运动");
+		Activity chat = ui.start(new Intent(RuntimeEnvironment.getApplication(), PatientChatActivity.class).putExtra("userId", LI));
 		ui.click("btn_more");
 		ui.click("患者资料");
 		Intent pick = ui.nextIntent();
 		assertEquals(MyHuanJiaoActivity.class.getName(), pick.getComponent().getClassName());
 		ui.start(pick);
-		ui.waitFor(() -> shows("如何正确测量血压"));
-		ui.clickItem("如何正确测量血压");
+		ui.waitFor(() -> shows("冠心病患者如何运动"));
+		ui.clickItem("冠心病患者如何运动");
 		assertTrue(ui.current.isFinishing());
 		ui.back(chat);
 
-		assertEquals("2", last(LI).getStringAttribute("newsID", ""));
-		View title = ui.find("如何正确测量血压");
+		assertEquals("302", last(LI).getStringAttribute("newsID", ""));
+		View title = ui.find("冠心病患者如何运动");
 		while (!(title instanceof ChatRowHjzlView)) title = (View) title.getParent();
-		ui.click("如何正确测量血压");
+		ui.click("冠心病患者如何运动");
 		Intent open = ui.nextIntent();
 		assertEquals(MyHuanjiaoMeterialDetailsActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("2", open.getStringExtra("id"));
+		assertEquals("302", open.getStringExtra("id"));
 		assertTrue(open.getBooleanExtra("from_chat_details", false));
 	}
 

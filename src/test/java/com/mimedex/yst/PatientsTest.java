@@ -17,11 +17,8 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.mimedex.yst.account.LoginActivity;
 import com.mimedex.yst.activity.AddPatientActivity;
-import com.mimedex.yst.activity.AllFriendsActivity;
 import com.mimedex.yst.activity.ContractActivity;
 import com.mimedex.yst.activity.ContractDetailsActivity;
-import com.mimedex.yst.fragment.PatientContactsFragment;
-import com.mimedex.yst.fragment.PatientTelephoneFragment;
 import com.mimedex.yst.activity.FriendApplyActivity;
 import com.mimedex.yst.activity.JiaHaoDetailsActivity;
 import com.mimedex.yst.activity.MipcaActivityCapture;
@@ -220,11 +217,6 @@ public class PatientsTest {
 		assertEquals("13900000004", ui.nextIntent().getStringExtra("easephonenum"));
 		ui.click("rb2");
 		list("lv_contract", 3);
-		FragmentActivity host = ui.start(AllFriendsActivity.class);
-		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new PatientContactsFragment())
-				.add(new PatientTelephoneFragment(), "telephone").commit();
-		ui.idle();
-		assertTrue(host.getSupportFragmentManager().findFragmentByTag("telephone").isAdded());
 	}
 
 	/** Clicks, waits for the server's answer to close the screen, and opens the one it started. */

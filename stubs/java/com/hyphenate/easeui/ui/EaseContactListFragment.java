@@ -1,4 +1,4 @@
-// Stand-in for EaseUI's EaseContactListFragment: shows the contacts given by setContactsMap.
+// Stand-in for EaseUI's EaseContactListFragment: shows the contacts of its contactsMap.
 package com.hyphenate.easeui.ui;
 
 import java.util.ArrayList;
@@ -32,10 +32,6 @@ public class EaseContactListFragment extends EaseBaseFragment {
 	@Override
 	protected void setUpView() {
 		contactListLayout.init(getContactList());
-	}
-
-	public void setContactsMap(Map<String, EaseUser> contactsMap) {
-		this.contactsMap = contactsMap;
 	}
 
 	public void refresh() {

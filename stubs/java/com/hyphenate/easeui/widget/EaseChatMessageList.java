@@ -80,10 +80,6 @@ public class EaseChatMessageList extends RelativeLayout {
 		}
 	}
 
-	public ListView getListView() {
-		return listView;
-	}
-
 	public void setItemClickListener(MessageListItemClickListener listener) {
 		this.itemClickListener = listener;
 	}

@@ -1,7 +1,5 @@
 package com.github.lanvetix.fireeye;
 
-import com.github.lanvetix.fireeye.supports.AbstractValidator;
-
 /**
  * 校验类型，message(String)返回使用新提示的同类校验
  */
@@ -21,14 +19,5 @@ public final class Type {
 
 	public Type message(String message) {
 		return new Type(trim, message);
-	}
-
-	AbstractValidator validator() {
-		return new AbstractValidator(this, message) {
-			@Override
-			public boolean isValid(String inputValue) {
-				return inputValue != null && (trim ? inputValue.trim() : inputValue).length() > 0;
-			}
-		};
 	}
 }

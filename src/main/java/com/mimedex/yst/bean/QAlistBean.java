@@ -41,10 +41,6 @@ public class QAlistBean {
 		return issueContent;
 	}
 
-	public void setIssueContent(String issueContent) {
-		this.issueContent = issueContent;
-	}
-
 	public String getAnswer() {
 		return answer;
 	}

@@ -34,10 +34,6 @@ public class ChannelItem {
 		this.orderId = orderId;
 	}
 
-	public int getSelected() {
-		return selected;
-	}
-
 	public void setSelected(int selected) {
 		this.selected = selected;
 	}

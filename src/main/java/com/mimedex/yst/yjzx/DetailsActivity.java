@@ -148,6 +148,7 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 
 	private void initData() {
 		id = item.getId();
+		// the home tab's rows carry no groupId: a null would fail the cache query's binding
 		groupid = String.valueOf(item.getGroupId());
 		url = item.getPictureUrl();
 		shareUrl = String.format(shareUrl, id);

@@ -18,10 +18,6 @@ public abstract class AbstractValidator {
 
 	public abstract boolean isValid(String inputValue);
 
-	public String getMessage() {
-		return message;
-	}
-
 	protected boolean isMatched(String regex, String inputValue) {
 		return inputValue != null && Pattern.matches(regex, inputValue);
 	}
