@@ -57,6 +57,8 @@ public class ChatRowHjzlView extends EaseChatRow {
 
 	@Override
 	protected void onSetUpView() {
+		hjzlId = message.getStringAttribute("newsID","");
+		url = message.getStringAttribute("pic","");
 		Log.d("uuu", "ppic="+url);
 		title.setText(message.getStringAttribute("mainTitle","患教资料"));
 		titleTwo.setText(message.getStringAttribute("secTitle","点击查看患教详情！"));
