@@ -177,11 +177,11 @@ public class DemoHelper {
      * get current user's info
      */
     public synchronized EaseUser getCurrentUserInfo() {
-        // Built once and cached. Later writes to the stored name or image URL are not reflected,
-        // since nothing here clears currentUser.
-        if (currentUser == null) {
+        // Built once per logged-in account and cached. Later writes to the stored name or image URL
+        // are not reflected until a different account is logged in.
+        String username = EMClient.getInstance().getCurrentUser();
+        if (currentUser == null || (username != null && !username.equals(currentUser.getUsername()))) {
 
-            String username = EMClient.getInstance().getCurrentUser();
             currentUser = new EaseUser(username);
 
             currentUser.setAvatar(AppConstants.getDocImageUrl(appContext));
