@@ -163,7 +163,7 @@ public class AbsPersonalInfoActivity extends AbsBaseActivity implements OnClickL
 			doctorPerson = gson.fromJson(responseData, DoctorPersonData.class);
 			// Only returnCode "0" updates the header and the profile row; any other code leaves
 			// the views as they were.
-			if (doctorPerson.returnCode.equals("0")) {
+			if (doctorPerson != null && "0".equals(doctorPerson.returnCode)) {
 				DoctorPersonData.PersonData person = doctorPerson.doctorPersonalDataView;
 				introduce = person.introduce;
 				jianjieSettingDataItemVO.itemTitle = "个人资料";
