@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +67,7 @@ public class AccountTest {
 
 	@Test
 	public void logInWithRememberedPassword_wrongPasswordShowsServerMessage() {
+		EMClient.getInstance().logout(true);
 		ui.start(LoginActivity.class);
 		ui.type("et_username", "13800000000");
 		ui.type("et_password", "654321");
@@ -73,6 +75,7 @@ public class AccountTest {
 		waitToast("密码错误");
 		assertFalse(ui.current.isFinishing());
 		assertEquals("", token());
+		assertNull(EMClient.getInstance().getCurrentUser());
 
 		CheckBox remember = (CheckBox) ui.find("ch_remember");
 		ui.click("记住密码");

@@ -55,12 +55,12 @@ public class LoginActivity  extends AbsFormActivity implements View.OnClickListe
 
     @Override
     protected void OnResponseSuccess(String strJson, HttpResponseData respondeData) {
-        loginEsase();
 
         try {
             JSONObject jb=new JSONObject(strJson);
             if(respondeData!=null&&respondeData.getResponeseCode().equals("0")){
                 ToastUtils.showToast(getApplicationContext(), "登录成功");
+                loginEsase();
                 JSONObject myMessage=jb.getJSONObject("User");
                 Log.d("uuu","myMessage="+myMessage.toString());
                 User user=new User();
