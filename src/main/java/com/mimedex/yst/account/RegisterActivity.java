@@ -144,7 +144,7 @@ public class RegisterActivity extends AbsFormActivity {
             ToastUtils.showToast(this, "验证码错误!");
         }else if(httpResponseData!=null&&httpResponseData.getResponeseCode().equals("6")){
             ToastUtils.showToast(this, "该手机号已经被注册了!");
-        }else{
+        }else if(httpResponseData!=null){
             ToastUtils.showToast(this, httpResponseData.getResponeseMessage());
         }
 
