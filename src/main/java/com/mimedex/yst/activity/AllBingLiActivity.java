@@ -205,6 +205,12 @@ public class AllBingLiActivity extends AbsBaseActivity {
 
 		@Override
 		public void onRequestFailured(String requestErrorMsg) {
+			if (page > 0) {
+				lv.stopLoadMore();
+				page -= 1;
+			} else {
+				lv.stopRefresh();
+			}
 			ToastUtils.showToast(getApplicationContext(), requestErrorMsg);
 		}
 
