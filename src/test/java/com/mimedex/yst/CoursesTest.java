@@ -19,7 +19,6 @@ import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.json.JSONObject;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,7 +121,6 @@ public class CoursesTest {
 	@Test
 	public void appliedCourseShowsInMyCoursesUnderReview() {
 		LocalDate start = LocalDate.now().plusDays(2);
-		Assume.assumeTrue("the year wheel ends with this year", start.getYear() == LocalDate.now().getYear());
 		ListView lv = myCourses();
 		assertEquals(4, lv.getAdapter().getCount());
 		assertEquals("2", text("changcinum"));

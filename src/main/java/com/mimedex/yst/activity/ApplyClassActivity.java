@@ -215,7 +215,7 @@ public class ApplyClassActivity extends AbsBaseActivity  implements AdapterView.
 				LayoutParams.WRAP_CONTENT);
 		menuWindow.setFocusable(true);
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(applyLv, Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -238,7 +238,7 @@ public class ApplyClassActivity extends AbsBaseActivity  implements AdapterView.
 	        int curDate = c.get(Calendar.DATE);
 	        View view = inflater.inflate(R.layout.datapick, null);
 	        year = (WheelView)view.findViewById(R.id.year);
-	        year.setAdapter(new NumericWheelAdapter(1950, curYear));
+	        year.setAdapter(new NumericWheelAdapter(1950, curYear + 1));
 	        year.setLabel("年");
 	        year.setCyclic(true);// 是否可循环滑动
 	        year.addScrollingListener(scrollListener);
