@@ -19,6 +19,7 @@ import com.mimedex.yst.hjzl.NewsAdapter;
 import com.mimedex.yst.hjzl.NewsEntity;
 import com.mimedex.yst.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -136,8 +137,13 @@ public class ArticleSearchActivity extends AbsBaseActivity implements View.OnCli
 	
 	public void JsonData(String responseData){
 		Gson gson = new Gson();
-		NewsEntity fromJson = gson.fromJson(responseData,NewsEntity.class);
-		if(fromJson.getReturnCode().equals("0")){
+		NewsEntity fromJson = null;
+		try {
+			fromJson = gson.fromJson(responseData,NewsEntity.class);
+		} catch (JsonParseException e) {
+			Log.w("uuu", "unparsable response", e);
+		}
+		if(fromJson != null && "0".equals(fromJson.getReturnCode())){
 			if(fromJson.getReturnCode().equals("0")){
 				NewsEntity.KnowlogeItem returnObj2 = fromJson.getReturnObj();
 				returnObj2.getUpdatedDate();
