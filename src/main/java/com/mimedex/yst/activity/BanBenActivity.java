@@ -89,8 +89,8 @@ public class BanBenActivity extends AbsBaseActivity{
 		public void onRequestCompleted(String responseData) {
 			Gson gson = new Gson();
 			GongNeng gonNeng = gson.fromJson(responseData, GongNeng.class);
-			if(gonNeng.getReturnCode().equals("0")){
-				webView.loadData(gonNeng.getReturnObj().getContent(), "text/html;charset=UTF-8", null);
+			if(gonNeng != null && "0".equals(gonNeng.getReturnCode())){
+				webView.loadDataWithBaseURL(null, gonNeng.getReturnObj().getContent(), "text/html", "UTF-8", null);
 			}
 		}
 
