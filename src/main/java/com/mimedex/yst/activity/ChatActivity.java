@@ -45,6 +45,7 @@ import com.mimedex.yst.widgets.CircleImageView;
 import com.mimedex.yst.widgets.DropdownListView;
 import com.mimedex.yst.widgets.MyEditText;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -279,15 +280,21 @@ public class ChatActivity extends AbsBaseActivity implements OnClickListener,
 				if (!TextUtils.isEmpty(responeString)) {
 					// 解析json并显示到界面上
 					Gson gson = new Gson();
-					ChatMessageBean fromJson = gson.fromJson(responeString,
-							ChatMessageBean.class);
+					ChatMessageBean fromJson;
+					try {
+						fromJson = gson.fromJson(responeString,
+								ChatMessageBean.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						return;
+					}
 					if ("0".equals(fromJson.getReturnCode())) {
 						final List<ChatMessageItemBean> newItems = fromJson.getReturnObj();
 						if (null != newItems && newItems.size() != 0) {
-							returnObj_all.addAll(newItems);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									returnObj_all.addAll(newItems);
 									refreshAdapter();
 									mListView.setSelection(returnObj_all.size()-1);
 								}
@@ -682,6 +689,10 @@ public class ChatActivity extends AbsBaseActivity implements OnClickListener,
 					String type = options.outMimeType;
 					Bitmap bitmap1 = decodeSampledBitmapByImagpath(realPath,
 							screenW, screenH);
+					if (bitmap1 == null) {
+						ToastUtils.showToast(getApplicationContext(), "上传失败");
+						return;
+					}
 
 					// 把压缩过的图片保存在sd卡指定的路径下
 					String path = SdcardUtil.getSDCardPath() + "/" + "image";
