@@ -386,7 +386,9 @@ public class ChatQunFaActivity extends AbsBaseActivity implements OnClickListene
 				public void run() {
 					Log.e("+++++++++++++", "内存没有，重新decode一份，放到内存中");
 					final Bitmap bitmap2 = decodeSampledBitmapByImagpath(path, 450, 300);
-					addBitmapToMemoryCache(path, bitmap2);
+					if (bitmap2 != null) {
+						addBitmapToMemoryCache(path, bitmap2);
+					}
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -603,6 +605,10 @@ public class ChatQunFaActivity extends AbsBaseActivity implements OnClickListene
 					// DATA column.
 					if(uri != null){
 						realPath = (getRealPathFromURI(uri));
+						if (realPath == null) {
+							ToastUtils.showToast(getApplicationContext(), "上传失败");
+							return;
+						}
 						RequestParams params = new RequestParams();
 						params.addBodyParameter("patientIds", ssBuilder.toString());
 						params.addBodyParameter("picContent", new File(realPath));
@@ -624,17 +630,20 @@ public class ChatQunFaActivity extends AbsBaseActivity implements OnClickListene
 		}
 	}
 	/**
-	 * Returns the DATA column of the first row. The query must yield a cursor with at least one
-	 * row.
+	 * Returns the DATA column of the first row, or null when there is no such row or column.
 	 */
 	public String getRealPathFromURI(Uri contentUri) {
 		String res = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		ContentResolver cr = getContentResolver();
 		Cursor cursor = cr.query(contentUri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-		cursor.moveToFirst();
-		res = cursor.getString(column_index);
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(proj[0]);
+		if (column_index >= 0 && cursor.moveToFirst()) {
+			res = cursor.getString(column_index);
+		}
 		return res;
 	   }
 	
