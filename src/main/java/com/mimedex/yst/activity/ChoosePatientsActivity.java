@@ -222,12 +222,18 @@ public class ChoosePatientsActivity extends AbsBaseActivity implements View.OnCl
 				ImageLoader imageLoader = ImageLoader.getInstance("img_cache");
 				imageLoader.addTask(photoUrl, holder.cv_patients_avator);
 				imageLoader.doTask();
+			}else{
+				holder.cv_patients_avator.setImageDrawable(null);
 			}
 			if(!TextUtils.isEmpty(age)){//年龄
 				holder.tv_patient_age.setText(age+"岁");
+			}else{
+				holder.tv_patient_age.setText("");
 			}
 			if(!TextUtils.isEmpty(address)){//地址
 				holder.tv_patient_area.setText(address);
+			}else{
+				holder.tv_patient_area.setText("");
 			}
 			if(!TextUtils.isEmpty(name)){//名称
 				holder.tv_patient_name.setText(name);				
@@ -239,6 +245,8 @@ public class ChoosePatientsActivity extends AbsBaseActivity implements View.OnCl
 					holder.tv_patients_sex.setText("女");
 				} else if (sex.equals("null")) {
 					holder.tv_patients_sex.setText(" ");
+				} else {
+					holder.tv_patients_sex.setText("");
 				}
 			}else{
 				holder.tv_patients_sex.setText("");
