@@ -21,6 +21,7 @@ import com.mimedex.yst.bean.ChuZhenTimeBean;
 import com.mimedex.yst.bean.ChuZhenTimeBean.ChuZhenTimeItem;
 import com.mimedex.yst.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -213,14 +214,36 @@ public class ChuZhenTimeActivity extends AbsBaseActivity{
 		}
 	}
 	
+	private void initSelected(List<DoctorVisitView> list) {
+		for (DoctorVisitView v : list) {
+			String d = v.getdType();
+			v.setSelected_01("1".equals(d) || "1,2".equals(d) || "1,3".equals(d) || "1,2,3".equals(d));
+			v.setSelected_02("2".equals(d) || "1,2".equals(d) || "2,3".equals(d) || "1,2,3".equals(d));
+			v.setSelected_03("3".equals(d) || "1,3".equals(d) || "2,3".equals(d) || "1,2,3".equals(d));
+		}
+	}
+	
 	//解析数据
 	public void parseJson(String responseData) {
 		Gson gson=new Gson();
-		ChuZenTimeFromBean fromJson = gson.fromJson(responseData, ChuZenTimeFromBean.class);
+		ChuZenTimeFromBean fromJson;
+		try {
+			fromJson = gson.fromJson(responseData, ChuZenTimeFromBean.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+			return;
+		}
+		if (fromJson == null) {
+			return;
+		}
 		// A returnCode of "0" means success. Any other code shows the server's returnMsg and
 		// leaves the list unchanged.
 		if ("0".equals(fromJson.getReturnCode())) {
+			if (fromJson.getReturnObj() == null) {
+				return;
+			}
 			returnObj=fromJson.getReturnObj();
+			initSelected(returnObj);
 			refreshAdapter(); //通知适配器更新数据
 		}else {
 			ToastUtils.showToast(getApplicationContext(), fromJson.getReturnMsg());
@@ -271,8 +294,8 @@ public class ChuZhenTimeActivity extends AbsBaseActivity{
 			String selectedStr = list.get(position).getdType();
 			final DoctorVisitView doctorVisitView = list.get(position);
 			// Binding copies the shown state into the row's selected flags. Saving reads only
-			// those flags, never dType, so a row counts only through what binding or a click last
-			// set.
+			// those flags, never dType, so a row counts only through what loading, binding or a
+			// click last set.
 			if (!TextUtils.isEmpty(selectedStr)&&!("null").equals(selectedStr)&&!("0").equals(selectedStr)) {
 				if (("1").equals(selectedStr)) {
 					holder.shangwu.setChecked(true);
