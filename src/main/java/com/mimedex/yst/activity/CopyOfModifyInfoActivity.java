@@ -33,6 +33,7 @@ import com.mimedex.yst.util.bitmap.BitmapDecodeFactory;
 import com.mimedex.yst.util.bitmap.BitmapUtil;
 import com.mimedex.yst.widgets.CircleImageView;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.IOException;
@@ -438,7 +439,7 @@ public class CopyOfModifyInfoActivity extends AbsBaseActivity {
 					Intent it_school = new Intent(
 							CopyOfModifyInfoActivity.this,
 							Mine_SchoolActivity.class);
-					it_school.putExtra("text",personData.gradInstitutions);
+					it_school.putExtra("text",personData == null ? null : personData.gradInstitutions);
 
 					startActivity(it_school);
 					break;
@@ -604,9 +605,13 @@ public class CopyOfModifyInfoActivity extends AbsBaseActivity {
 		@Override
 		public void onRequestCompleted(String responseData) {
 			Gson gson = new Gson();
-			doctorPerson = gson.fromJson(responseData, DoctorPersonData.class);
+			try {
+				doctorPerson = gson.fromJson(responseData, DoctorPersonData.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
 
-			if (doctorPerson.returnCode.equals("0")) {
+			if (doctorPerson != null && "0".equals(doctorPerson.returnCode)) {
 				personData = doctorPerson.doctorPersonalDataView;
 				// 个人简介赋值
 				introduce = personData.introduce;
