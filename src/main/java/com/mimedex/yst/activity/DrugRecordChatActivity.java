@@ -149,12 +149,14 @@ public class DrugRecordChatActivity extends AbsBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// An empty URL queues no load, so a reused row keeps whatever image it showed before.
+			// An empty URL queues no load and clears the image a reused row showed before.
 			String logoImageUr = list.get(position).getLogoImageUr();
 			if (!TextUtils.isEmpty(logoImageUr)) {
 				ImageLoader imageLoader = ImageLoader.getInstance("img_cache");
 				imageLoader.addTask(logoImageUr, holder.iv_avator);
 				imageLoader.doTask();
+			} else {
+				holder.iv_avator.setImageDrawable(null);
 			}
 
 			holder.text_name.setText(list.get(position).getGoodsName());
