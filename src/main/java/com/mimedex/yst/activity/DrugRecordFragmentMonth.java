@@ -200,9 +200,12 @@ public class DrugRecordFragmentMonth extends Fragment
                     DrugRecordBean bean = gson.fromJson(responseData, DrugRecordBean.class);
                     mList = bean.useDrugStatView.toMonthData;
                     // Null and empty lists both show the no-record views. On null the method
-                    // returns early, so the previous adapter stays and the response is not logged.
+                    // clears the list, returns early, and the response is not logged.
                     if (mList == null)
                     {
+                        mList = new ArrayList<DrugRecordBean.DrugRecord>();
+                        mAdapter = new DrugRecordAdapter(getActivity(), mList);
+                        lv.setAdapter(mAdapter);
                         iv_no_record.setVisibility(View.VISIBLE);
                         view_no_record.setVisibility(View.VISIBLE);
                         return;
