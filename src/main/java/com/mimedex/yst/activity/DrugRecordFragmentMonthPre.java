@@ -208,11 +208,14 @@ public class DrugRecordFragmentMonthPre extends Fragment
                     mList = bean.useDrugStatView.preMonthData;
 
                     // Null and empty lists both show the no-record views. On null the method
-                    // returns early, so the previous adapter stays and the response is not logged.
+                    // returns early with an empty list and adapter, and the response is not logged.
                     if (mList == null)
                     {
                         iv_no_record.setVisibility(View.VISIBLE);
                         view_no_record.setVisibility(View.VISIBLE);
+                        mList = new ArrayList<DrugRecordBean.DrugRecord>();
+                        mAdapter = new DrugRecordAdapter(getActivity(), mList);
+                        lv.setAdapter(mAdapter);
                         return;
                     }
                     else
