@@ -9,6 +9,7 @@ import com.mimedex.yst.AppConstants;
 import com.mimedex.yst.R;
 import com.mimedex.yst.bean.GongNeng;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,9 +97,15 @@ public class GongNengActivtiy extends AbsBaseActivity {
 		@Override
 		public void onRequestCompleted(String responseData) {
 			Gson gson = new Gson();
-			GongNeng fromJson = gson.fromJson(responseData, GongNeng.class);
-			if (fromJson.getReturnCode().equals("0")) {
-				webView.loadData(fromJson.getReturnObj().getContent(), "text/html;charset=UTF-8", null);
+			GongNeng fromJson;
+			try {
+				fromJson = gson.fromJson(responseData, GongNeng.class);
+			} catch (JsonParseException e) {
+				return;
+			}
+			if (fromJson != null && "0".equals(fromJson.getReturnCode())
+					&& fromJson.getReturnObj() != null) {
+				webView.loadDataWithBaseURL(null, fromJson.getReturnObj().getContent(), "text/html", "UTF-8", null);
 			}
 		}
 
