@@ -118,11 +118,15 @@ public class HKActivity extends AbsBaseActivity {
 						}
 					}
 				}else if(currentTag.equals(countiesTag)){
-					countyId = countiesList.get(position).id;
-					countyName = countiesList.get(position).name;
-					currentTag = hospitalTag;
-					HttpPostHospital hospital = new HttpPostHospital(HKActivity.this, false);
-					hospital.excute();
+					if(countiesList == null){
+						ToastUtils.showToast(HKActivity.this, "县列表获取失败");
+					}else{
+						countyId = countiesList.get(position).id;
+						countyName = countiesList.get(position).name;
+						currentTag = hospitalTag;
+						HttpPostHospital hospital = new HttpPostHospital(HKActivity.this, false);
+						hospital.excute();
+					}
 				}else if(currentTag.equals(hospitalTag)){
 					if(hospitalList == null){
 						ToastUtils.showToast(HKActivity.this, "医院列表获取失败");
