@@ -61,6 +61,10 @@ public class HuanJiaoCenterActivity extends AbsBaseActivity {
      * completion callbacks read it later, and so does executeDB's end check.
      */
     public int pageSize = 6;
+    /**
+     * Page size of the latest refresh request, kept apart from pageSize so load-more cannot change it.
+     */
+    private int refreshPageSize;
     private HttpGetDataRefresh getData_refresh;
     private BitmapUtils bitmapUtils;
     private HttpGetDataLoadMore getData_loadmore;
@@ -281,6 +285,7 @@ public class HuanJiaoCenterActivity extends AbsBaseActivity {
         // page index.
         index = 0;
         pageSize = pagesize;
+        refreshPageSize = pagesize;
         isAddtoList = which_one;
         getData_refresh = new HttpGetDataRefresh(HuanJiaoCenterActivity.this, false);
         getData_refresh.excute();
@@ -343,11 +348,13 @@ public class HuanJiaoCenterActivity extends AbsBaseActivity {
     public void parseJson_copy_refresh(String responseData, int page, int pagesize) {
         Gson gson = new Gson();
         PatientTeachBean patientTeachBean = gson.fromJson(responseData, PatientTeachBean.class);
-        // A failed refresh hides the list and shows the empty image, the same as a network
-        // failure.
+        // A failed refresh with no cached rows hides the list and shows the empty image, the same
+        // as a network failure.
         if (!"0".equals(patientTeachBean.getReturnCode())) {
-            iv_no_huanjiao.setVisibility(View.VISIBLE);
-            lv_center.setVisibility(View.GONE);
+            if (mList.isEmpty()) {
+                iv_no_huanjiao.setVisibility(View.VISIBLE);
+                lv_center.setVisibility(View.GONE);
+            }
         } else {
             PatientTeachBean.PatientTeachItem returnObj = patientTeachBean.getReturnObj();
             String updatedDate = returnObj.getUpdatedDate();
@@ -422,16 +429,17 @@ public class HuanJiaoCenterActivity extends AbsBaseActivity {
 
         @Override
         public void onRequestCompleted(String responseData) {
-            // index and pageSize are read when the response arrives, not when the request was
-            // sent.
-            parseJson_copy_refresh(responseData, index, pageSize);
+            // Refresh always reads page 0 with the size the refresh request was sent with.
+            parseJson_copy_refresh(responseData, 0, refreshPageSize);
         }
 
         @Override
         public void onRequestFailured(String requestErrorMsg) {
             ToastUtils.showToast(getApplicationContext(), requestErrorMsg);
-            iv_no_huanjiao.setVisibility(View.VISIBLE);
-            lv_center.setVisibility(View.GONE);
+            if (mList.isEmpty()) {
+                iv_no_huanjiao.setVisibility(View.VISIBLE);
+                lv_center.setVisibility(View.GONE);
+            }
         }
 
         @Override
