@@ -99,8 +99,8 @@ public class PointsTest {
 		ui.click("积分规则");
 		assertTrue(ui.next() instanceof JiFenGuiZeActivity);
 		WebView wv = (WebView) ui.find("jifenguize_wv");
-		ui.waitFor(() -> shadowOf(wv).getLastLoadData() != null);
-		assertTrue(shadowOf(wv).getLastLoadData().data.contains("积分规则"));
+		ui.waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("积分规则"));
 	}
 
 	@Test

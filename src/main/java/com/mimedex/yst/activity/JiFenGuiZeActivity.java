@@ -87,7 +87,7 @@ public class JiFenGuiZeActivity extends AbsBaseActivity {
 			aboutAs = gson.fromJson(responseData, AboutAs.class);
 			if (aboutAs.getReturnCode().equals("0")) {
 				String content = aboutAs.getReturnObj().getContent();
-				jifenguize_wv.loadData(content, "text/html;charset=UTF-8", null);
+				jifenguize_wv.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			}
 		}
 
