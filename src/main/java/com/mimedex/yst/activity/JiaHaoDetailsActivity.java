@@ -298,7 +298,7 @@ public class JiaHaoDetailsActivity extends AbsBaseActivity implements View.OnCli
 			}
 			
 
-			tv_time_content.setText(app.getDisplaytext());
+			tv_time_content.setText(app != null ? app.getDisplaytext() : "");
 
 			List<PatientMedRecordsImgList> patientMedRecordsImgList = pat
 					.getPatientMedRecordsImgList();
@@ -488,9 +488,15 @@ public class JiaHaoDetailsActivity extends AbsBaseActivity implements View.OnCli
 			@Override
 			public void onRequestCompleted(String responseData) {
 				
-				// This notice is sent for any completed response. Unlike the agree path,
-				// returnCode is not checked.
-				sendEaseMeesage("拒绝了");
+				// As on the agree path, the notice is sent only when returnCode is "0".
+				try {
+					JSONObject jsonobj = new JSONObject(responseData);
+					if ("0".equals(jsonobj.getString("returnCode"))) {
+						sendEaseMeesage("拒绝了");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			
 			}
 
