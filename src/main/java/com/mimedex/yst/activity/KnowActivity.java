@@ -351,7 +351,7 @@ public class KnowActivity extends AbsBaseActivity{
 		public Map<String, String> getPostParamMap() {
 			HashMap<String, String> map = new HashMap<String, String>();
 			String token = AppConstants.getToken(getApplicationContext());
-			map.put("token","");
+			map.put("token",token);
 			return map;
 		}
 	}
@@ -532,7 +532,7 @@ public class KnowActivity extends AbsBaseActivity{
 					}
 				}
 				if((index != 0)){//不是第一页 
-			        if(items.size() == 0){
+			        if(items == null || items.size() == 0){
 			            //设置不可以上拉
 			            listView.setPullLoadEnable(false);
 			            listView.stopLoadMore();
