@@ -17,6 +17,7 @@ import com.mimedex.yst.bean.Knowloge;
 import com.mimedex.yst.db.dao.DBKnowledgeDao;
 import com.mimedex.yst.widgets.SharePopupWindow;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXTextObject;
@@ -90,7 +91,7 @@ public class KnowMessActivity extends AbsBaseActivity {
 		if (TextUtils.isEmpty(executeDB(id))) {
 			executeNET();
 		} else {
-			content.loadData(executeDB(id), "text/html;charset=UTF-8", null);
+			content.loadDataWithBaseURL(null, executeDB(id), "text/html", "UTF-8", null);
 		}
 	}
 
@@ -222,14 +223,18 @@ public class KnowMessActivity extends AbsBaseActivity {
 		@Override
 		public void onRequestCompleted(String responseData) {
 			Gson gson = new Gson();
-			KnowMess mess = gson.fromJson(responseData, KnowMess.class);
-			if (mess.getReturnCode().equals("0")) {
+			KnowMess mess;
+			try {
+				mess = gson.fromJson(responseData, KnowMess.class);
+			} catch (JsonSyntaxException e) {
+				return;
+			}
+			if (mess != null && "0".equals(mess.getReturnCode())) {
 				String html_data = mess.getReturnObj();
 				if (TextUtils.isEmpty(html_data)) {
 					bg_knowledge_details_no_datas.setVisibility(View.VISIBLE);
 				} else {
-					content.loadData(mess.getReturnObj(),
-							"text/html;charset=UTF-8", null);
+					content.loadDataWithBaseURL(null, mess.getReturnObj(), "text/html", "UTF-8", null);
 					dao.insert_content_details(mess.getReturnObj(), id);
 					bg_knowledge_details_no_datas.setVisibility(View.GONE);
 				}
