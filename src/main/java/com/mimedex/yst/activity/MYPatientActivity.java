@@ -88,6 +88,12 @@ public class MYPatientActivity extends AbsBaseActivity {
 		EMClient.getInstance().chatManager().addMessageListener(messageListener);
 	}
 
+	@Override
+	protected void onPause() {
+		super.onPause();
+		EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+	}
+
 	private void initView() {
 		rg = (RadioGroup) findViewById(R.id.rg_btn);
 		rb1 = (RadioButton) findViewById(R.id.rb1);
