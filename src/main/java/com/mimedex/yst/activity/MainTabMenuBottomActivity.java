@@ -60,6 +60,20 @@ public class MainTabMenuBottomActivity extends AbsBottomMenuTabFragmentActivity 
     }
 
     @Override
+    protected void onDestroy() {
+        if (task != null) {
+            task.cancel();
+            task = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreateMenuData() {
         mMenuTexts = getResources().getStringArray(R.array.menu_texts);
         int[] icons = new int[]{
