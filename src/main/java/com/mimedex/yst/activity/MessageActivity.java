@@ -22,6 +22,7 @@ import com.mimedex.yst.widgets.CircleImageView;
 import com.mimedex.yst.widgets.ListPopWindowView;
 import com.mimedex.yst.widgets.XListView_YL;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -466,8 +467,17 @@ public class MessageActivity extends AbsBaseActivity {
         } else {
 
             Gson gson = new Gson();
-            MessageBean fromJson = gson.fromJson(responseData,
-                    MessageBean.class);
+            MessageBean fromJson;
+            try {
+                fromJson = gson.fromJson(responseData,
+                        MessageBean.class);
+            } catch (JsonParseException e) {
+                fromJson = null;
+            }
+            if (fromJson == null) {
+                iv_no_message.setVisibility(View.VISIBLE);
+                return;
+            }
 
             if (!"0".equals(fromJson.getReturnCode())) {
                 ToastUtils.showToast(getApplicationContext(),
@@ -476,7 +486,9 @@ public class MessageActivity extends AbsBaseActivity {
             } else {
 
                 returnObj.clear();
-                returnObj.addAll(fromJson.getReturnObj());
+                if (fromJson.getReturnObj() != null) {
+                    returnObj.addAll(fromJson.getReturnObj());
+                }
 
                 if (returnObj.size() == 0) {
                     iv_no_message.setVisibility(View.VISIBLE);
