@@ -13,6 +13,7 @@ import com.mimedex.yst.adapter.Mine_ZhiChengAdapter;
 import com.mimedex.yst.bean.ProvinceBean;
 import com.mimedex.yst.util.ToastUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -100,11 +101,16 @@ public class Mine_ZhiChengActivity extends AbsBaseActivity {
 		@Override
 		public void onRequestCompleted(String responseData) {
 			Gson gson = new Gson();
-			ProvinceBean bean = gson.fromJson(responseData, ProvinceBean.class);
+			ProvinceBean bean;
+			try {
+				bean = gson.fromJson(responseData, ProvinceBean.class);
+			} catch (JsonParseException e) {
+				bean = null;
+			}
 			
 			listProvince = new ArrayList<ProvinceBean.Province>();
 			
-			if (bean.returnCode.equals("0")) {
+			if (bean != null && "0".equals(bean.returnCode)) {
 				listProvince = bean.comboList;
 				mine_ZhiChengAdapter = new Mine_ZhiChengAdapter(Mine_ZhiChengActivity.this, listProvince);
 				mine_zhicheng_lv.setAdapter(mine_ZhiChengAdapter);
