@@ -122,11 +122,13 @@ public class MyHuanJiaoActivity extends AbsBaseActivity {
 	}
 
 	void initDataFromDb() {
-		List<NewsEntity.KnowlogeItemItem> list = collectDao.getData(pageIndex,
-				pageSize);
 		mList.clear();
-		mList.addAll(list);
-		if (mList.size() < pageSize) {
+		List<NewsEntity.KnowlogeItemItem> list = null;
+		for (int i = 0; i <= pageIndex; i++) {
+			list = collectDao.getData(i, pageSize);
+			mList.addAll(list);
+		}
+		if (list.size() < pageSize) {
 			mListView.setPullLoadEnable(false);
 		}
 		refreshAdapter();
