@@ -212,6 +212,7 @@ public class MyHuanjiaoMaterialActivity extends AbsBaseActivity {
 
 			@Override
 			public void onLoadMore() {
+				xlv_huanjiao.stopLoadMore();
 				xlv_huanjiao.setPullLoadEnable(true);
 				if (CheckInternet.checkInternet(MyHuanjiaoMaterialActivity.this)) {
 					int executeDB = executeDB(6, false);
@@ -342,7 +343,7 @@ public class MyHuanjiaoMaterialActivity extends AbsBaseActivity {
 					centerAdapter.notifyDataSetChanged();
 				}
 				if (index != 0) {
-					int size = data.size();
+					int size = data == null ? 0 : data.size();
 					if (size == 0) {
 						xlv_huanjiao.setPullLoadEnable(false);
 						xlv_huanjiao.stopLoadMore();
