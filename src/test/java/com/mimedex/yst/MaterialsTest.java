@@ -80,7 +80,7 @@ public class MaterialsTest {
 
 	private String html() {
 		WebView web = (WebView) ui.find("center_details");
-		return shadowOf(web).getLastLoadData() == null ? "" : shadowOf(web).getLastLoadData().data;
+		return shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test

@@ -69,9 +69,9 @@ public class MyHuanjiaoMeterialDetailsActivity extends AbsBaseActivity {
         if (TextUtils.isEmpty(executeDB(id))) {
             executeNET();
         } else {
-            // The charset is given in the MIME type so the stored HTML is decoded as UTF-8. A null
-            // encoding means the data is passed as plain text, not base64.
-            center_details.loadData(executeDB(id), "text/html;charset=UTF-8", null);
+            // The encoding is given as UTF-8 so the stored HTML is decoded as UTF-8. The data is
+            // passed as plain text, not base64 or percent-encoded.
+            center_details.loadDataWithBaseURL(null, executeDB(id), "text/html", "UTF-8", null);
         }
     }
 
@@ -195,10 +195,10 @@ public class MyHuanjiaoMeterialDetailsActivity extends AbsBaseActivity {
             KnowMess detailsBean = gson.fromJson(responseData, KnowMess.class);
             // Content is shown and cached only when returnCode is "0" and returnObj is not empty.
             // Any other response leaves the page blank and stores nothing.
-            if (detailsBean.getReturnCode().equals("0")) {
+            if (detailsBean != null && "0".equals(detailsBean.getReturnCode())) {
                 String html_data = detailsBean.getReturnObj();
                 if (!TextUtils.isEmpty(html_data)) {
-                    center_details.loadData(detailsBean.getReturnObj(), "text/html;charset=UTF-8", null);
+                    center_details.loadDataWithBaseURL(null, detailsBean.getReturnObj(), "text/html", "UTF-8", null);
                     dao.insert_content_details(detailsBean.getReturnObj(), id);
                 }
             }
