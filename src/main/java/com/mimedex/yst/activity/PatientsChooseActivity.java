@@ -359,6 +359,7 @@ public class PatientsChooseActivity extends AbsBaseActivity implements OnClickLi
 		} else {
 			// Replaces the list object rather than filling the old one.
 			returnObj = chooseReceipents.getReturnObj();
+			mAdapter = null;
 			refreshAdapter();
 		}
 	}
@@ -398,6 +399,8 @@ public class PatientsChooseActivity extends AbsBaseActivity implements OnClickLi
 			ImageLoader imageLoader = ImageLoader.getInstance("img_cache");
 			imageLoader.addTask(photo, chooseHolder.cv_patients_avator);
 			imageLoader.doTask();
+			} else {
+			chooseHolder.cv_patients_avator.setImageDrawable(null);
 			}
 			chooseHolder.tv_patient_name.setText(name);
 			chooseHolder.tv_patient_area.setText(address);
