@@ -233,6 +233,9 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
             case R.id.ll_personal_files://患者档案或病例信息
                 // Opens the case details keyed by the request id from the loaded response, not by
                 // the patient id.
+                if (returnObj == null) {
+                    break;
+                }
                 Intent intent  = new Intent(this,HuanZhenBingLiDetailActivity.class);
                 intent.putExtra("linkId",returnObj.getId());
                 startActivity(intent);
