@@ -158,7 +158,7 @@ public class RenZhengActivity extends AbsBaseActivity implements OnCheckedChange
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.submit:
-			if(picFilePath.equals("") && filePath.equals("")){
+			if(filePath.equals("")){
 				showToast("请上传照片！");
 			}else{
 				HttpHeaderAvatorUpload api = new HttpHeaderAvatorUpload(this, false);
@@ -302,13 +302,18 @@ public class RenZhengActivity extends AbsBaseActivity implements OnCheckedChange
 		String[] proj = { MediaStore.Images.Media.DATA};  
         //好像是android多媒体数据库的封装接口，具体的看Android文档  
          Cursor cursor = managedQuery(originalUri, proj, null, null, null);  
+         if (cursor == null) {
+        	 return "";
+         }
         //获得用户选择的图片的索引值  
-         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
+         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);  
         //将光标移至开头 ，这个很重要，不小心很容易引起越界  
-         cursor.moveToFirst();  
+         if (column_index < 0 || !cursor.moveToFirst()) {
+        	 return "";
+         }
         //最后根据索引值获取图片路径  
         String path = cursor.getString(column_index);  
-        return path;
+        return path == null ? "" : path;
 	}
 	
 	/**
