@@ -166,7 +166,7 @@ public class SignActivity extends AbsBaseActivity implements View.OnClickListene
 			
 			JSONObject signObj = new JSONObject(dataObj.getString("returnObj"));
 			String todayData = signObj.getString("signDate");
-			mouthNum.setText((Integer.parseInt(monthNumStr)+1)+"");
+			if (monthNumStr != null) mouthNum.setText((Integer.parseInt(monthNumStr)+1)+"");
 			calendar.addMark(todayData, 0);
 			Map<String, Integer> signsMap = new HashMap<String, Integer>();
 			calendar.setCalendarDayBgColor(todayData, R.drawable.bg_sign_today);
