@@ -114,7 +114,7 @@ public class TiJianActivity extends AbsBaseActivity {
 						lv.setPullLoadEnable(false);
 					}
 				}
-				if (page > 0) {
+				if (returnObj != null && page > 0) {
 					mList.addAll(returnObj);
 					if (returnObj.size() < pageSize) {
 						lv.setPullLoadEnable(false);
