@@ -80,6 +80,9 @@ public class TopicActivity extends AbsBaseActivity {
 	public void dealDate() throws JSONException{
 		int start = shareUrl.indexOf("{");
 		int end = shareUrl.indexOf("}");
+		if (start < 0 || end < start) {
+			return;
+		}
 		String string = shareUrl.substring(start, end);
 		string = string+"}";
 		String url = URLDecoder.decode(string);
