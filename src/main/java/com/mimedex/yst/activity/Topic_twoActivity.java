@@ -81,7 +81,7 @@ public class Topic_twoActivity extends AbsBaseActivity {
 				if(shareUrl.contains("share")){
 					try {
 						dealDate();
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						e.printStackTrace();
 					}
 					showPupWindow();					
