@@ -93,6 +93,7 @@ public class WsOtherPersonActivity extends AbsBaseActivity{
 			}else{
 				String sub_nickName=nickName.substring(0,7);
 				mItemList.get(0).rightTextContent=sub_nickName+"...";
+				mAdapter.notifyDataSetChanged();
 			}
 		}
 		if (requestCode == REQUEST_CODE_RN
