@@ -159,6 +159,8 @@ public class ZhenLiaoActivity extends AbsBaseActivity {
 				  }
 				}
 				refreshAdapter();
+			} else if (page > 0) {
+				page--;
 			}
 			// This runs for every completed response, including non-"0" codes. If nothing has been
 			// loaded, the list is swapped for the no-data layout.
@@ -176,6 +178,9 @@ public class ZhenLiaoActivity extends AbsBaseActivity {
 
 		@Override
 		public void onRequestFailured(String requestErrorMsg) {
+			if (page > 0) {
+				page--;
+			}
 			Toast.makeText(ZhenLiaoActivity.this, requestErrorMsg, 0).show();
 		}
 
