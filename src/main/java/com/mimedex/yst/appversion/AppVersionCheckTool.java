@@ -43,8 +43,14 @@ public class AppVersionCheckTool {
 			case 1:
 				String resp = (String)msg.obj;
 				Gson gson = new Gson();
-				AppVersionBean versionBean = gson.fromJson(resp, AppVersionBean.class);
-				if (versionBean != null && versionBean.returnCode.equals("0")) {
+				AppVersionBean versionBean;
+				try {
+					versionBean = gson.fromJson(resp, AppVersionBean.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					break;
+				}
+				if (versionBean != null && "0".equals(versionBean.returnCode)) {
 					serverVersion = versionBean.returnObj.version;
 					apkUrl = versionBean.returnObj.packageUrl;
 					releaseNote = versionBean.returnObj.releaseNote;
@@ -98,7 +104,7 @@ public class AppVersionCheckTool {
 	 * 根据检测结果提示用户是否更新软件
 	 */
 	private void checkVersionAlert() {
-		if (Double.parseDouble(localVersion) < Double.parseDouble(serverVersion)) {	// 本地版本较低需要下载更新，提示用户
+		if (compareVersion(localVersion, serverVersion) < 0) {	// 本地版本较低需要下载更新，提示用户
 			final DialogVersion dialog = new DialogVersion(mContext);
 			String title = releaseNote;
 			dialog.setTitle(title);
@@ -125,6 +131,30 @@ public class AppVersionCheckTool {
 		}
 	}
 	
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			long p = i < x.length ? versionPart(x[i]) : 0;
+			long q = i < y.length ? versionPart(y[i]) : 0;
+			if (p != q) {
+				return p < q ? -1 : 1;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String s) {
+		long n = 0;
+		for (char c : s.trim().toCharArray()) {
+			if (c < '0' || c > '9') {
+				break;
+			}
+			n = n * 10 + (c - '0');
+		}
+		return n;
+	}
+
 	 public void DeleteApk(Context context){
  		Uri packageURI = Uri.parse("package:" + context.getPackageName());
  		Intent intent = new Intent(Intent.ACTION_DELETE, packageURI);
