@@ -16,13 +16,13 @@ public class DrugDetailBean implements Serializable{
     
     public UseDrugDetailView useDrugDetailView;
     
-    public static class UseDrugDetailView {
+    public static class UseDrugDetailView implements Serializable {
     		public String drugName;
     		public String drugGoodsId;
     		public List<UseDrugDetailRecord> recordSet;
     }
     
-    public static class UseDrugDetailRecord{
+    public static class UseDrugDetailRecord implements Serializable {
     		
     		public String dateStr;
     		
