@@ -16,7 +16,7 @@ public class DrugRecordBean implements Serializable{
     
     public DrugStatView useDrugStatView;
     
-    public static class DrugStatView {
+    public static class DrugStatView implements Serializable {
     	public List<DrugRecord> toMonthData;
     	public List<DrugRecord> preMonthData;
     }
