@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +48,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +348,15 @@ public class ProfileTest {
 		assertEquals("正在加载数据", ((TextView) loading.findViewById(R.id.id_tv_loadingmsg)).getText().toString());
 		for (String name : new String[] { "广东省", "广州市", "天河区" }) {
 			await(name);
+			if (name.equals("天河区")) {
+				// back from the districts goes up to the cities, not out of the picker
+				city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				city.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+				await("广州市");
+				assertFalse(city.isFinishing());
+				ui.clickItem("广州市");
+				await(name);
+			}
 			ui.clickItem(name);
 		}
 		assertTrue(city.isFinishing());

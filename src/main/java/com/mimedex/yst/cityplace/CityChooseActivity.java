@@ -107,9 +107,11 @@ public class CityChooseActivity extends Activity implements AdapterView.OnItemCl
 			if (currentTag == getRegionTag && selectProvince != null) {
 				new AsyncTaskBgTool(this, this, "",true,true).execute(new String[] {
 						getCityTag, selectProvince });
+				return true;
 			} else if (currentTag == getCityTag && selectCity != null) {
 				new AsyncTaskBgTool(this, this, "正在加载数据据",true,true).execute(new String[] {
 						getProvinceTag });
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -171,6 +173,8 @@ public class CityChooseActivity extends Activity implements AdapterView.OnItemCl
 				if (resultList.size() != 0) {
 					locationAdapter.setDataList(resultList);
 					locationAdapter.notifyDataSetChanged();
+				} else {
+					currentTag = getCityTag;
 				}
 			}
 		}
