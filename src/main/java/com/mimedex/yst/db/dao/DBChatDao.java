@@ -90,6 +90,7 @@ public class DBChatDao {
 			chatMessageItemBean.setIsRead(cursor.getString(7));
 			list.add(chatMessageItemBean);
 		}
+		cursor.close();
 		return list;
 	}
 
