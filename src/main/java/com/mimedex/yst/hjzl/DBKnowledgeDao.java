@@ -176,10 +176,9 @@ public class DBKnowledgeDao {
 		db = dbHelper.getWritableDatabase();
 		String sql = "select isRead from hjzl_knowledge where id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return "0";
+		String value = cursor.moveToNext() ? cursor.getString(0) : "0";
+		cursor.close();
+		return value;
 	}
 
 	public void setOkAlready(String id) {
@@ -200,20 +199,18 @@ public class DBKnowledgeDao {
 		db = dbHelper.getWritableDatabase();
 		String sql = "select okCount from hjzl_knowledge where id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return "0";
+		String value = cursor.moveToNext() ? cursor.getString(0) : "0";
+		cursor.close();
+		return value;
 	}
 
 	public String getOkState(String id) {
 		db = dbHelper.getWritableDatabase();
 		String sql = "select isOk from hjzl_knowledge where id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { String.valueOf(id) });
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return "0";
+		String value = cursor.moveToNext() ? cursor.getString(0) : "0";
+		cursor.close();
+		return value;
 	}
 
 	/**
@@ -231,10 +228,9 @@ public class DBKnowledgeDao {
 				+ " and groupid=?";
 		Cursor cursor = db.rawQuery(sql, new String[] {
 				String.valueOf(newItemID), String.valueOf(groupid) });
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return null;
+		String value = cursor.moveToNext() ? cursor.getString(0) : null;
+		cursor.close();
+		return value;
 	}
 
 	// 关闭此链接数据库

@@ -234,6 +234,7 @@ public class DBKnowledgeDao {
 		if(cur.moveToNext()) {
 			 state=cur.getString(0);
 		}
+		cur.close();
 		return state;
 	}
 	
@@ -260,6 +261,7 @@ public class DBKnowledgeDao {
 		if(cur.moveToNext()) {
 			 state=cur.getString(0);
 		}
+		cur.close();
 		return state;
 	}
 	
@@ -271,6 +273,7 @@ public class DBKnowledgeDao {
 		if(cur.moveToNext()) {
 			 state=cur.getString(0);
 		}
+		cur.close();
 		return state;
 	}
 	
@@ -293,6 +296,7 @@ public class DBKnowledgeDao {
 		if(cur.moveToNext()) {
 		    result = cur.getString(0);
 		}
+		cur.close();
 		return result;
 		
 	}

@@ -147,6 +147,7 @@ public class DBKnowledgeDao {
 				if(query.moveToNext()){
 					_id=query.getInt(0);
 				}
+				query.close();
 				if(_id >= 0){
 					db.update("knowledge_activity", values, "_id=?", new String[] { String.valueOf(_id) });
 				}else{
