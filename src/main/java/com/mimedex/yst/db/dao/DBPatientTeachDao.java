@@ -116,6 +116,7 @@ public class DBPatientTeachDao {
 				if(query.moveToNext()){
 					_id=query.getInt(0);
 				}
+				query.close();
 				// The row is looked up by id and, if found, updated by its _id, so only the first
 				// match changes. Otherwise a new row is inserted.
 				if(_id >= 0){
