@@ -61,6 +61,7 @@ public class DBUserDao {
 		values.put("birthdayStr", tempUser.getBirthday());
 		values.put("picture", tempUser.getAvator());
 		values.put("tel", tempUser.getPhone());
+		db =dbHelper.getWritableDatabase();
 		db.update("user_activity", values, "id=?", new String[] {tempUser.getUser_id() });
 	}
 	
