@@ -107,6 +107,9 @@ public class PatientMessFragment extends Fragment {
 
             @Override
             public void onTouchingLetterChanged(String s) {
+                if (contactAdapter == null) {
+                    return;
+                }
                 // 该字母首次出现的位置
                 int position = contactAdapter.getPositionForSection(s
                         .charAt(0));
