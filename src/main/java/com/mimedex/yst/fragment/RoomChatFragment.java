@@ -253,7 +253,7 @@ public class RoomChatFragment extends EaseChatFragment implements EaseChatFragme
 	 */
 	public void CreatEaseHjzl(String id,String pic,String title,String titletwo){
 		EMMessage message = EMMessage.createTxtSendMessage("title-测试", toChatUsername);
-		message.setChatType(EMMessage.ChatType.Chat);
+		message.setChatType(EMMessage.ChatType.ChatRoom);
 		message.setAttribute("type", "hjzl");
 		message.setAttribute("id",id);
 		message.setAttribute("title",title);
@@ -269,7 +269,7 @@ public class RoomChatFragment extends EaseChatFragment implements EaseChatFragme
 
 	}
 	private EMChatRoom room;
-	List<String> userList;
+	volatile List<String> userList;
 	public void setThread() {
 		new Thread(new Runnable() {
 			@Override
@@ -304,6 +304,9 @@ public class RoomChatFragment extends EaseChatFragment implements EaseChatFragme
 			@Override
 			public void run() {
 				try {
+					if(userList==null){
+						return;
+					}
 					for(int j=0;j<userList.size();j++){
 						Log.d("uuu","user="+userList.get(j));
 					}
