@@ -216,6 +216,17 @@ public class XueTangFragment extends Fragment {
 			return 0;
 		}
 
+		private double parseValue(String value) {
+			if (value == null) {
+				return Double.NaN;
+			}
+			try {
+				return Double.parseDouble(value);
+			} catch (NumberFormatException e) {
+				return Double.NaN;
+			}
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Holder holder = null;
@@ -244,10 +255,10 @@ public class XueTangFragment extends Fragment {
 							// convertView may be a recycled row left in the other state.
 							holder.canqian.setVisibility(View.VISIBLE);
 							holder.canhou.setVisibility(View.GONE);
-							// value must parse as a number, or a null or non-numeric value throws
-							// out of getView.
-							if ((Double.parseDouble(value)< 3.9)
-									|| (Double.parseDouble(value) > 6.0)) {
+							// A null or non-numeric value parses as NaN, which fails both
+							// comparisons and shows in the normal color.
+							if ((parseValue(value)< 3.9)
+									|| (parseValue(value) > 6.0)) {
 								holder.text_xuetang
 										.setTextColor(getResources().getColor(
 												R.color.red_zhenduan_over));
@@ -259,8 +270,8 @@ public class XueTangFragment extends Fragment {
 						} else {
 							holder.canqian.setVisibility(View.GONE);
 							holder.canhou.setVisibility(View.VISIBLE);
-							if ((Double.parseDouble(value)< 6.7)
-									|| (Double.parseDouble(value) > 11.0)) {
+							if ((parseValue(value)< 6.7)
+									|| (parseValue(value) > 11.0)) {
 								holder.text_xuetang
 										.setTextColor(getResources().getColor(
 												R.color.red_zhenduan_over));
