@@ -164,7 +164,9 @@ public class XueYaFragment extends Fragment {
 
 		@Override
 		public void onRequestFailured(String requestErrorMsg) {
-			Toast.makeText(getActivity(), "您的网络不给力", Toast.LENGTH_SHORT).show();
+			if (getActivity() != null) {
+				Toast.makeText(getActivity(), "您的网络不给力", Toast.LENGTH_SHORT).show();
+			}
 
 		}
 
