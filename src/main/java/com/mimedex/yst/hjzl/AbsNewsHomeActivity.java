@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -182,6 +183,18 @@ public abstract class AbsNewsHomeActivity<T extends ChannelItem> extends AbsBase
 		@Override
 		public int getCount() {
 			return userChannelList.size();
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
+		/** 移除而不只是分离旧页面，栏目换过之后同一位置按新栏目重建页面 */
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			getSupportFragmentManager().beginTransaction().remove((Fragment) object).commit();
+			getSupportFragmentManager().executePendingTransactions();
 		}
 	}
 
