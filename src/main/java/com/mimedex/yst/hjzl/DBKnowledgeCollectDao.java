@@ -184,6 +184,7 @@ public class DBKnowledgeCollectDao {
 		if (c.moveToNext()) {
 			rowId = c.getInt(0);
 		}
+		c.close();
 		if (rowId < 0) {
 			db.insert("hjzl_knowledge_collect", null, cv);
 		}
