@@ -130,6 +130,7 @@ public class DBKnowledgeDao {
 				if (cursor.moveToNext()) {
 					id = cursor.getInt(0);
 				}
+				cursor.close();
 				// If no row is found, id stays -1 and a new row is inserted.
 				if (id >= 0) {
 					db.update("hjzl_knowledge", content, "_id=?",
