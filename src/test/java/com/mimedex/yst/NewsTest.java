@@ -105,8 +105,8 @@ public class NewsTest {
 	/** The HTML the article screen's WebView was given, once it has it. */
 	static String html(UiDriver ui) {
 		WebView wv = (WebView) ui.find("konwloge_mess_content");
-		ui.waitFor(() -> shadowOf(wv).getLastLoadData() != null);
-		return shadowOf(wv).getLastLoadData().data;
+		ui.waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(wv).getLastLoadDataWithBaseURL().data;
 	}
 
 	static String toast() {

@@ -174,7 +174,7 @@ public class DetailsActivity extends AbsBaseActivity {
 		if(TextUtils.isEmpty(executeDB(id, groupid))) {
 			executeNET();
 		} else {
-			content.loadData(executeDB(id, groupid),"text/html;charset=UTF-8", null);
+			content.loadDataWithBaseURL(null, executeDB(id, groupid), "text/html", "UTF-8", null);
 			knowledgeDao.setReaded(id);
 		}
 	}
@@ -375,6 +375,12 @@ public class DetailsActivity extends AbsBaseActivity {
 	}
 
 	private void shareToWeixin(int type) {
+		if(item == null) {
+			if(progress.isShowing()) {
+				progress.dismiss();
+			}
+			return;
+		}
 		initWXInfos();
 		if (type == 0) {
 			req.scene = SendMessageToWX.Req.WXSceneSession;
@@ -475,7 +481,7 @@ public class DetailsActivity extends AbsBaseActivity {
 					bg_knowledge_details_no_datas.setVisibility(View.VISIBLE);
 					return;
 				}
-				content.loadData(fromJson.getReturnObj(),"text/html;charset=UTF-8", null);
+				content.loadDataWithBaseURL(null, fromJson.getReturnObj(), "text/html", "UTF-8", null);
 				knowledgeDao.insert_content_details(fromJson.getReturnObj(), id, groupid);
 				knowledgeDao.setReaded(id);
 				bg_knowledge_details_no_datas.setVisibility(View.GONE);

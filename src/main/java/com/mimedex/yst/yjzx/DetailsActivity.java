@@ -194,8 +194,7 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 		if (TextUtils.isEmpty(executeDB(id, groupid))) {
 			executeNET();
 		} else {
-			content.loadData(executeDB(id, groupid), "text/html;charset=UTF-8",
-					null);
+			content.loadDataWithBaseURL(null, executeDB(id, groupid), "text/html", "UTF-8", null);
 			knowledgeDao.setReaded(id);
 		}
 	}
