@@ -133,15 +133,18 @@ public class NewsCollectActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * Replaces mList with the page at the current pageIndex, not a merge.
+	 * Replaces mList with the first page and resets pageIndex, not a merge.
 	 */
 	void initDataFromDb() {
+		pageIndex = 0;
 		List<NewsEntity.KnowlogeItemItem> list = collectDao.getData(pageIndex, pageSize);
 		mList.clear();
 		mList.addAll(list);
 
 		if (mList.size() < pageSize) {
 			mListView.setPullLoadEnable(false);
+		} else {
+			mListView.setPullLoadEnable(true);
 		}
 		refreshAdapter();
 	}
