@@ -329,6 +329,7 @@ public class NewsFragment extends Fragment {
 				executeNET_refresh();
 			} else {
 				ToastUtils.showToast(activity, "数据库无数据，网络不通");
+				refreshAdapter();
 			}
 		} else {
 			executeDB(pageSize, true);
@@ -778,10 +779,13 @@ public class NewsFragment extends Fragment {
 					knowledge_dao.updateByCreateAndUpdateTime(data);
 
 					newsList.addAll(dataTime);
+					if (dataTime.size() >= pagesize) {
+						mListView.setPullLoadEnable(true);
+					}
 					refreshAdapter();
 				}
 				// A later page (index above 0) that came back empty turns load more off.
-				if (index != 0 && dataTime.size() == 0) {
+				if (index != 0 && (dataTime == null || dataTime.size() == 0)) {
 					mListView.setPullLoadEnable(false);
 					mListView.stopLoadMore();
 				}
