@@ -112,6 +112,8 @@ public class MenuDataItemVO {
 		menuDataItemVO.mTag = this.mTag;
 		menuDataItemVO.mfragment = this.mfragment;
 		menuDataItemVO.mMsgTipBgDrawable = this.mMsgTipBgDrawable;
+		menuDataItemVO.mClass = this.mClass;
+		menuDataItemVO.mMsgNum = this.mMsgNum;
 		return menuDataItemVO;
 	}
 
