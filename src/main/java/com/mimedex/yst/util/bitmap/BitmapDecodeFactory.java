@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -34,13 +35,30 @@ public final class BitmapDecodeFactory extends BitmapFactory {
     public static Bitmap decodeToBitmap(InputStream inputStream, int width) {
         Bitmap bitmap = null;
         if (inputStream != null) {
-            int[] bitmapSize = computeBitmapBound(inputStream);
+            byte[] data;
+            try {
+                data = readBytes(inputStream);
+            } catch (IOException e) {
+                e.printStackTrace();
+                return null;
+            }
+            int[] bitmapSize = computeBitmapBound(data);
             int scaleRatio = computeScaleRatio(width, bitmapSize[0], bitmapSize[1]);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = scaleRatio;
-            bitmap = decodeStream(inputStream, null, options);
+            bitmap = decodeByteArray(data, 0, data.length, options);
         }
         return bitmap;
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     public static Bitmap decodeToBitmap(byte[] data, int width) {
