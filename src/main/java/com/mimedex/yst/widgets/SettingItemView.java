@@ -168,7 +168,7 @@ public class SettingItemView extends RelativeLayout
     
     public void setData(int leftIcon, String leftContent, int leftContentTip, int rightArrow)
     {
-        setData(leftIcon, leftContent, leftContentTip, leftContentTip, rightArrow);
+        setData(leftIcon, leftContent, leftContentTip, -1, rightArrow);
     }
     
     /**
