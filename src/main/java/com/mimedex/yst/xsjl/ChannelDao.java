@@ -75,7 +75,7 @@ public boolean addCacheRelative(ChannelItem channelItem) {
 				isExist=cursor.getInt(0);
 			}
 			if (isExist>=0) {
-				db.update("xsjl_channel_relative", values, "_id=?", new String[] { isExist+""});
+				id=db.update("xsjl_channel_relative", values, "_id=?", new String[] { isExist+""});
 			}else{
 				id=db.insert("xsjl_channel_relative", null, values); 
 			}
