@@ -216,6 +216,7 @@ public class DBKnowledgeDao {
 		if (cursor.moveToNext()) {
 			readState = cursor.getString(0);
 		}
+		cursor.close();
 		return readState;
 	}
 
@@ -251,6 +252,7 @@ public class DBKnowledgeDao {
 		if (cursor.moveToNext()) {
 			okCount = cursor.getString(0);
 		}
+		cursor.close();
 		return okCount;
 	}
 
@@ -266,6 +268,7 @@ public class DBKnowledgeDao {
 		if (cursor.moveToNext()) {
 			okState = cursor.getString(0);
 		}
+		cursor.close();
 		return okState;
 	}
 
@@ -282,6 +285,7 @@ public class DBKnowledgeDao {
 		if (cursor.moveToNext()) {
 			content_details = cursor.getString(0);
 		}
+		cursor.close();
 		return content_details;
 	}
 
