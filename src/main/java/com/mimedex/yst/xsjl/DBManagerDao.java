@@ -86,6 +86,7 @@ public class DBManagerDao {
 		if (cursor.moveToNext()) {
 			cacheTime = cursor.getString(0);
 		}
+		cursor.close();
 		return cacheTime;
 	}
 
@@ -98,6 +99,7 @@ public class DBManagerDao {
 		if (cursor.moveToNext()) {
 			cacheTime_begin = cursor.getString(0);
 		}
+		cursor.close();
 		return cacheTime_begin;
 	}
 
