@@ -151,14 +151,16 @@ public class NewsCollectActivity extends AbsBaseActivity {
 	}
 
 	/**
-	 * Replaces mList with the page at the current pageIndex, not always page 0.
+	 * Replaces mList with the pages 0 through the current pageIndex.
 	 */
 	void initDataFromDb() {
-		List<NewsEntity.KnowlogeItemItem> list = collectDao.getData(pageIndex,
-				pageSize);
 		mList.clear();
-		mList.addAll(list);
-		if(mList.size() < pageSize){
+		for (int i = 0; i <= pageIndex; i++) {
+			List<NewsEntity.KnowlogeItemItem> list = collectDao.getData(i,
+					pageSize);
+			mList.addAll(list);
+		}
+		if(mList.size() < (pageIndex + 1) * pageSize){
 			mListView.setPullLoadEnable(false);
 		}
 		refreshAdapter();
