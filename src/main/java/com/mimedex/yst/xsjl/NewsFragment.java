@@ -573,9 +573,10 @@ public class NewsFragment extends Fragment {
 				List<KnowlogeItemItem> knewlogedata = data;
 				newsList.addAll(knewlogedata);
 				refreshAdapter();
+				mListView.setPullLoadEnable(true);
 			}
 			// 如果不是网络加载的第一页,并且返回的列表数据为空
-			if (index != 0 && data.size() == 0) {
+			if (index != 0 && (data == null || data.size() == 0)) {
 				mListView.setPullLoadEnable(false);// 如果是用户已经全新加载了一次了,就把加载更多停止掉.
 				mListView.stopLoadMore();// 停止掉加载更多
 			}
