@@ -242,6 +242,7 @@ public class DBKnowledgeCollectDao {
 		if (cur.moveToNext()) {
 			_id = cur.getInt(0);
 		}
+		cur.close();
 		if (_id >= 0) {
 			
 		} else {
