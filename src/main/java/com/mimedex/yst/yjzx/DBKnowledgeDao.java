@@ -136,6 +136,7 @@ public class DBKnowledgeDao {
 		if(cur.moveToNext()) {
 			_id = cur.getInt(0);
 		}
+		cur.close();
 		if (_id >= 0) {
 			// Updates by the first matching _id, so only one row per id is changed.
 			db.update(tablename, cv, "_id=?", new String[]{String.valueOf(_id)});
