@@ -132,7 +132,9 @@ public class NewsCollectActivity extends AbsBaseActivity {
 	}
 	
 	void initDataFromDb(){
-		// Reads the page at the current pageIndex and replaces the shown list with it.
+		// Restarts at the first page and replaces the shown list with it.
+		pageIndex = 0;
+		mListView.setPullLoadEnable(true);
 		List<KnowlogeItemItem> list = collectDao.getData(pageIndex, pageSize);
 		mList.clear();
 		mList.addAll(list);
