@@ -728,6 +728,7 @@ public class NewsFragment extends Fragment {
 					knowledge_dao.updateByCreateAndUpdateTime(knewlogeList);
 					newsList.addAll(data);
 					refreshAdapter();
+					mListView.setPullLoadEnable(true);
 				}
 
 				if (index != 0 && (data == null || data.size() == 0)) {
