@@ -91,8 +91,13 @@ public class LocalResourceReader implements IResouceReader {
 
 	@Override
 	public int[] getStyleableIds(String name) {
-		// An unknown name gives id 0 from getStyleableId, and getIntArray then throws
-		// Resources.NotFoundException rather than returning an empty array.
-		return mResources.getIntArray(getStyleableId(name));
+		// Styleables exist only as fields of the generated R.styleable class, so they are read from
+		// there. An unknown name throws Resources.NotFoundException rather than returning an empty array.
+		try {
+			return (int[]) Class.forName(mPackageName + ".R$styleable", true, mContext.getClassLoader())
+					.getField(name).get(null);
+		} catch (Exception e) {
+			throw new Resources.NotFoundException("styleable " + name);
+		}
 	}
 }
