@@ -50,7 +50,7 @@ public class RemoteResourceReader implements IResouceReader{
 		this.mContext = createRemoteContext(context, packgeName);
 		// Set again from the argument whether or not the context was created.
 		this.mPackageName = packgeName;
-		mResources = mContext.getResources();
+		mResources = mContext != null ? mContext.getResources() : context.getResources();
 	}
 
 	@Override
@@ -127,7 +127,12 @@ public class RemoteResourceReader implements IResouceReader{
 
 	@Override
 	public int[] getStyleableIds(String name) {
-		return mResources.getIntArray(getStyleableId(name));
+		try {
+			Class<?> styleable = Class.forName(mPackageName + ".R$styleable", true, mContext.getClassLoader());
+			return (int[]) styleable.getField(name).get(null);
+		} catch (Exception e) {
+			throw new Resources.NotFoundException(name);
+		}
 	}
 
 }
