@@ -206,8 +206,8 @@ public class MainTabsTest {
 
 	private String page() {
 		WebView web = (WebView) ui.find("gongneng_wv");
-		ui.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		return shadowOf(web).getLastLoadData().data;
+		ui.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
 	}
 
 	@Test
@@ -227,8 +227,8 @@ public class MainTabsTest {
 		ui.clickItem("关于我们");
 		ui.next();
 		WebView web = (WebView) ui.find("webview");
-		ui.waitFor(() -> shadowOf(web).getLastLoadData() != null);
-		assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>关于我们</h3>"));
+		ui.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>关于我们</h3>"));
 		ui.current = about;
 		ui.clickItem("版本更新");
 		assertTrue(ui.next() instanceof BanBenUpdateActivity);

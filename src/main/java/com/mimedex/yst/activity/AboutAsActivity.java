@@ -108,7 +108,7 @@ public class AboutAsActivity extends AbsBaseActivity{
             aboutAs = new AboutAs();
             aboutAs = gson.fromJson(responseData,AboutAs.class);
             if(aboutAs.getReturnCode().equals("0")){
-                webView.loadData(aboutAs.getReturnObj().getContent(), "text/html;charset=UTF-8", null);
+                webView.loadDataWithBaseURL(null, aboutAs.getReturnObj().getContent(), "text/html", "UTF-8", null);
             }
         }
 

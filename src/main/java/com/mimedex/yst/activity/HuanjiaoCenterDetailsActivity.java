@@ -77,7 +77,7 @@ public class HuanjiaoCenterDetailsActivity extends AbsBaseActivity implements Vi
 				cb_collection.setChecked(false);
 			}
 			String executeDB = executeDB(id);
-			center_details.loadData(executeDB, "text/html;charset=UTF-8", null);
+			center_details.loadDataWithBaseURL(null, executeDB, "text/html", "UTF-8", null);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class HuanjiaoCenterDetailsActivity extends AbsBaseActivity implements Vi
 					tv_collection_text.setText("收藏");
 				}
 				if (!TextUtils.isEmpty(html_data)) {
-					center_details.loadData(html_data, "text/html;charset=UTF-8", null);
+					center_details.loadDataWithBaseURL(null, html_data, "text/html", "UTF-8", null);
 					dao.insert_content_details(html_data, flag, id);
 				}
 			}

@@ -93,7 +93,7 @@ public class UserActivity extends AbsBaseActivity {
 			Gson gson = new Gson();
 			GongNeng gongNeng = gson.fromJson(responseData,GongNeng.class);
 			if(gongNeng.getReturnCode().equals("0")){
-				webView.loadData(gongNeng.getReturnObj().getContent(), "text/html;charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, gongNeng.getReturnObj().getContent(), "text/html", "UTF-8", null);
 			}
 		}
 

@@ -142,7 +142,7 @@ public class XieYiActivtiy extends AbsBaseActivity {
 		String returnCode = json.getString("returnCode");
 		if(returnCode.equals("0")){
 			String content = json.getString("returnObj");
-			webView.loadData(content, "text/html;charset=UTF-8", null);
+			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			
 		}else{
 			Toast.makeText(this, "稍后重新尝试", 0).show();

@@ -100,7 +100,7 @@ public class YinSiActivity extends AbsBaseActivity {
 			Gson gson =new Gson();
 			GongNeng fromJson = gson.fromJson(responseData, GongNeng.class);
 			if(fromJson.getReturnCode().equals("0")){
-				webView.loadData(fromJson.getReturnObj().getContent(), "text/html;charset=UTF-8", null);
+				webView.loadDataWithBaseURL(null, fromJson.getReturnObj().getContent(), "text/html", "UTF-8", null);
 			}
 			
 		}

@@ -626,8 +626,7 @@ public class DetailsActivity extends AbsBaseActivity {
 				if (TextUtils.isEmpty(html_data)) {
 					bg_knowledge_details_no_datas.setVisibility(View.VISIBLE);
 				} else {
-					content.loadData(fromJson.getReturnObj(),
-							"text/html;charset=UTF-8", null);
+					content.loadDataWithBaseURL(null, fromJson.getReturnObj(), "text/html", "UTF-8", null);
 					knowledgeDao.insert_content_details(fromJson.getReturnObj(),
 							id, groupid);
 					knowledgeDao.setReaded(id);
