@@ -79,20 +79,18 @@ public class DBManagerDao {
 		db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("hjzl_table_manage", new String[] { "updatetime_cache" },
 				"table_name=? and groupid=? ", new String[] { tablename, groupID }, null, null, null);
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return null;
+		String value = cursor.moveToNext() ? cursor.getString(0) : null;
+		cursor.close();
+		return value;
 	}
 
 	public String getTimeCacheBegin(String tablename, String groupID) {
 		db = dbHelper.getWritableDatabase();
 		Cursor cursor = db.query("hjzl_table_manage", new String[] { "updatetime_cache_begin" },
 				"table_name=? and groupid=? ", new String[] { tablename, groupID }, null, null, null);
-		while (cursor.moveToNext()) {
-			return cursor.getString(0);
-		}
-		return null;
+		String value = cursor.moveToNext() ? cursor.getString(0) : null;
+		cursor.close();
+		return value;
 	}
 
 }

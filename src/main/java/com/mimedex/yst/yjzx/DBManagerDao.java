@@ -107,6 +107,7 @@ public class DBManagerDao {
 		if (cur.moveToNext()) {
 			result = cur.getString(0);
 		}
+		cur.close();
 		return result;
 	}
 	
@@ -120,6 +121,7 @@ public class DBManagerDao {
 		if (cur.moveToNext()) {
 			result = cur.getString(0);
 		}
+		cur.close();
 		return result;
 	}
 }

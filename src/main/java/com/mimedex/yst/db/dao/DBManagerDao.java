@@ -106,6 +106,7 @@ public class DBManagerDao {
     	if(query.moveToNext()){
     		timeCaches=query.getString(0);
     	}
+    	query.close();
     	return timeCaches;
     }
     
@@ -118,6 +119,7 @@ public class DBManagerDao {
     	if(query.moveToNext()){
     		timeCacheBegins=query.getString(0);
     	}
+    	query.close();
     	return timeCacheBegins;
     }
     
