@@ -133,6 +133,12 @@ public class TiJianActivity extends AbsBaseActivity {
 
 		@Override
 		public void onRequestFailured(String requestErrorMsg) {
+			if (page > 0) {
+				lv.stopLoadMore();
+				page -= 1;
+			} else {
+				lv.stopRefresh();
+			}
 			Toast.makeText(TiJianActivity.this, requestErrorMsg,
 					Toast.LENGTH_SHORT).show();
 		}
