@@ -194,6 +194,7 @@ public void insert(KnowledgeCollect.CollectItem collectItem) {
 		if (cursor.moveToNext()) {
 			isExist = cursor.getInt(0);
 		}
+		cursor.close();
 		if (isExist < 0) {
 			db.insert("xsjl_knowledge_collect", null, values);
 		}
@@ -214,6 +215,7 @@ public void insert(KnowledgeCollect.CollectItem collectItem) {
 		if (cursor.moveToNext()) {
 			isExist = cursor.getInt(0);
 		}
+		cursor.close();
 		if (isExist < 0) {
 			db.insert("xsjl_knowledge_collect", null, values);
 		}
