@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The account jobs (issue 3): log in, auto-login, both registrations, forgot and change password. */
+/** The account jobs: log in, auto-login, both registrations, forgot and change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private final UiDriver ui = new UiDriver();

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** 我的课程: applying, a course's states and share, its chat room, the question wall, ending it (issue 12, jobs 2-5). */
+/** 我的课程: applying, a course's states and share, its chat room, the question wall, ending it. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 	private final UiDriver ui = new UiDriver();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The education tab (医学汇), its web pages and their share to WeChat (issue 12, job 1). */
+/** The education tab (医学汇), its web pages and their share to WeChat. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest {
 	private final UiDriver ui = new UiDriver();

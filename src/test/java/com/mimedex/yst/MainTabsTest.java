@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main tabs, the "mine" tab, settings and the about pages (issue 4). */
+/** The main tabs, the "mine" tab, settings and the about pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 	private final UiDriver ui = new UiDriver();

@@ -157,7 +157,7 @@ public class MaterialsTest {
 		assertFalse(chat("13").contains("如何正确测量血压"));
 	}
 
-	/** G2 §4 item 13: 发送 from a group chat queues the material and closes the list screen too. */
+	/** 发送 from a group chat queues the material and closes the list screen too. */
 	@Test
 	public void sendFromGroupChatClosesMyMaterials() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHuanjiaoMaterialActivity.class);

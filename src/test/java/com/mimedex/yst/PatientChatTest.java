@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Chat with a patient over the chat SDK (issue 8): texts both ways, visit times, materials, archive, conversation list. */
+/** Chat with a patient over the chat SDK: texts both ways, visit times, materials, archive, conversation list. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientChatTest {
 	private static final String LI = "13900000001p3";

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The patients tab (issue 9): contacts, a profile, requests and the inbox, the QR card, the scanner. */
+/** The patients tab: contacts, a profile, requests and the inbox, the QR card, the scanner. */
 @RunWith(RobolectricTestRunner.class)
 public class PatientsTest {
 	private final UiDriver ui = new UiDriver();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Server-kept chat (issue 10): latest messages, a chat with its history and sends, polling, group sends. */
+/** Server-kept chat: latest messages, a chat with its history and sends, polling, group sends. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerChatTest {
 	private final UiDriver ui = new UiDriver();
