@@ -169,7 +169,7 @@ public class ApplyClassActivity extends AbsBaseActivity  implements AdapterView.
 			public void onClick(View v) {
 				String contentString = contentText.getText().toString().trim();
 				if("".equals(contentString)){
-					Toast.makeText(ApplyClassActivity.this, "请填写内容...", 0).show();
+					Toast.makeText(ApplyClassActivity.this, "请填写内容...", Toast.LENGTH_SHORT).show();
 				}else{
 					setTextData(contentString);
 					dial.dismiss();

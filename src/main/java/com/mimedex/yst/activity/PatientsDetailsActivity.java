@@ -117,7 +117,7 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
         Gson gson = new Gson();
         PatientsDetailsBean fromJson = gson.fromJson(responseData, PatientsDetailsBean.class);
         if(!"0".equals(fromJson.getReturnCode())){
-            Toast.makeText(this,fromJson.getReturnMsg(),0).show();
+            Toast.makeText(this,fromJson.getReturnMsg(),Toast.LENGTH_SHORT).show();
             return;
         }
         returnObj = fromJson.getReturnObj();
@@ -317,7 +317,7 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
             try {
                 JSONObject jsonObject = new JSONObject(responseData);
                 if(!"0".equals(jsonObject.getString("returnCode"))){
-                    Toast.makeText(PatientsDetailsActivity.this,jsonObject.getString("returnMsg"),0).show();
+                    Toast.makeText(PatientsDetailsActivity.this,jsonObject.getString("returnMsg"),Toast.LENGTH_SHORT).show();
                     return;
                 }
                 sendEaseMeesage("同意了");
@@ -328,7 +328,7 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
 
         @Override
         public void onRequestFailured(String requestErrorMsg) {
-            Toast.makeText(PatientsDetailsActivity.this,"您的网络不给力",0).show();
+            Toast.makeText(PatientsDetailsActivity.this,"您的网络不给力",Toast.LENGTH_SHORT).show();
         }
 
         /**
@@ -397,7 +397,7 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
             try {
                 JSONObject jsonObject = new JSONObject(responseData);
                 if(!"0".equals(jsonObject.getString("returnCode"))){
-                    Toast.makeText(PatientsDetailsActivity.this,jsonObject.getString("returnMsg"),0).show();
+                    Toast.makeText(PatientsDetailsActivity.this,jsonObject.getString("returnMsg"),Toast.LENGTH_SHORT).show();
                     return;
                 }
                 finish();
@@ -408,7 +408,7 @@ public class PatientsDetailsActivity extends AbsBaseActivity implements View.OnC
 
         @Override
         public void onRequestFailured(String requestErrorMsg) {
-            Toast.makeText(PatientsDetailsActivity.this,"您的网络不给力",0).show();
+            Toast.makeText(PatientsDetailsActivity.this,"您的网络不给力",Toast.LENGTH_SHORT).show();
         }
 
         @Override

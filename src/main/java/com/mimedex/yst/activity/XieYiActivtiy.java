@@ -145,7 +145,7 @@ public class XieYiActivtiy extends AbsBaseActivity {
 			webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
 			
 		}else{
-			Toast.makeText(this, "稍后重新尝试", 0).show();
+			Toast.makeText(this, "稍后重新尝试", Toast.LENGTH_SHORT).show();
 		}
 		
 	}

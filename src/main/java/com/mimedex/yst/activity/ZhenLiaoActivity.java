@@ -181,7 +181,7 @@ public class ZhenLiaoActivity extends AbsBaseActivity {
 			if (page > 0) {
 				page--;
 			}
-			Toast.makeText(ZhenLiaoActivity.this, requestErrorMsg, 0).show();
+			Toast.makeText(ZhenLiaoActivity.this, requestErrorMsg, Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
