@@ -411,9 +411,9 @@ public class PatientChatFragment extends EaseChatFragment implements
 		@Override
 		public void onRequestCompleted(String responseData) {
 			Log.d("uuu", "===" + responseData);
-			// Every "null" in the raw text becomes "0", so a JSON null day value arrives in
-			// parseJson as "0" and that day is skipped.
-			parseJson(responseData.replace("null", "0"));
+			// A JSON null day value becomes "0", so it arrives in parseJson as "0" and that
+			// day is skipped.
+			parseJson(responseData.replaceAll("\"value\"\\s*:\\s*null", "\"value\":\"0\""));
 
 		}
 
