@@ -3,6 +3,7 @@ package com.mimedex.yst.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.text.Layout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
@@ -67,9 +68,22 @@ public class MoreTextView extends LinearLayout {
 		setText((CharSequence) text);
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		// 长段落折成几行，要按宽度排版后才知道
+		Layout layout = contentView.getLayout();
+		if (layout != null && (layout.getLineCount() > maxLine) != (expandView.getVisibility() == VISIBLE)) {
+			refresh();
+			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		}
+	}
+
 	private void refresh() {
 		CharSequence text = contentView.getText();
-		int lines = text.length() == 0 ? 0 : text.toString().split("\n", -1).length;
+		Layout layout = contentView.getLayout();
+		// 排版后按显示的行数算（含自动折行），未排版时按换行符算
+		int lines = layout != null ? layout.getLineCount() : text.length() == 0 ? 0 : text.toString().split("\n", -1).length;
 		boolean foldable = lines > maxLine;
 		expandView.setVisibility(foldable ? VISIBLE : GONE);
 		expandView.setText(expanded ? "收起" : "展开");
