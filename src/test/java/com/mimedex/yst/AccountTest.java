@@ -89,6 +89,7 @@ public class AccountTest {
 		assertEquals(32, token().length());
 		assertEquals("张明", AppConstants.getPatientName(RuntimeEnvironment.getApplication()));
 		assertEquals("13800000000d2", EMClient.getInstance().getCurrentUser());
+		assertEquals("https", UiDriver.schemeOf("login.json"));
 
 		ui.start(LoginActivity.class);
 		assertTrue(((CheckBox) ui.find("ch_remember")).isChecked());
@@ -145,7 +146,15 @@ public class AccountTest {
 		ui.click("submit");
 		assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
 		ui.type("password", "abc123");
+		// a refused registration leaves the chat logged out
+		EMClient.getInstance().logout(true);
+		UiDriver.stub("put?_table=sms&_key=phone&phone=13911112222&verified=0");
+		ui.click("submit");
+		waitToast("请先验证手机号");
+		assertNull(EMClient.getInstance().getCurrentUser());
+		UiDriver.stub("put?_table=sms&_key=phone&phone=13911112222&verified=1");
 		assertTrue(submit("submit") instanceof RegisterResultActivity);
+		assertEquals("https", UiDriver.schemeOf("newRegister.json"));
 		assertEquals("恭喜您注册成功，获得20个59豆!", ShadowToast.getTextOfLatestToast());
 		assertEquals("13911112222d2", EMClient.getInstance().getCurrentUser());
 		ui.click("进入首页");
@@ -201,6 +210,7 @@ public class AccountTest {
 
 		assertTrue(submit("完成") instanceof MainTabMenuBottomActivity);
 		assertEquals("恭喜您注册成功，获得20个59豆!", ShadowToast.getTextOfLatestToast());
+		assertEquals("https", UiDriver.schemeOf("register.json"));
 		String row = UiDriver.stub("put?_table=doctor&_key=telephone&telephone=13911113333");
 		for (String f : new String[] { "\"loginName\":\"小李\"", "\"fullName\":\"李明\"", "\"districtId\":\"3\"", "\"cityId\":\"302\"",
 				"\"hospitalId\":\"5\"", "\"dept\":\"儿科\"", "\"jobtitle\":\"主治医师\"" })
@@ -260,6 +270,7 @@ public class AccountTest {
 		ui.click("btn_ok");
 		ui.waitFor(() -> ui.current.isFinishing());
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("https", UiDriver.schemeOf("updatePassWord.json"));
 		assertNotEquals(before, token());
 		assertTrue(ui.login("13800000000", "abcdef") instanceof MainTabMenuBottomActivity);
 	}

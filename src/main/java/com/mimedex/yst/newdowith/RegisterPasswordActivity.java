@@ -123,17 +123,17 @@ public class RegisterPasswordActivity extends AbsBaseActivity implements Compoun
     class HttpPostSubmitApi implements HttpPostRequestInterface {
         @Override
         public String bulidUrl() {
-            return "http://clinic-app.example/newRegister.json";
+            return "https://clinic-app.example/newRegister.json";
         }
 
         @Override
         public void onRequestCompleted(String responseData) {
             Log.d("uuu","register response received");
-            loginEsase();
             JSONObject jsonObject = null;
             try {
                 jsonObject = new JSONObject(responseData);
                 if (jsonObject.getString("returnCode").equals("0")) {
+                    loginEsase();
                     SharedPreferencesUtil build=SharedPreferencesUtil.Build(RegisterPasswordActivity.this);
                     String token = jsonObject.getString("token");
                     JSONObject reJsonObject = jsonObject.getJSONObject("returnObj");
