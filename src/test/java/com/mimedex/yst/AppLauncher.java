@@ -18,7 +18,8 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in server and prints each screen it reaches. -Dsteps="click:跳过;type:et_username=138...;
  * click:btn_login;wait" drives it as a user would: click:TEXT|ID (a main tab's label opens that tab's
  * screen, as the device shows it), item:TEXT (a list row), type:ID=VALUE ({code:PHONE} is the SMS
- * code the server sent to PHONE), wait (for a toast, the next screen or a change of this one), sleep:MS.
+ * code the server sent to PHONE), wait (for a toast, the next screen or a change of this one), sleep:MS
+ * (the app's clock and real time, for answers that change nothing shown).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -55,7 +56,10 @@ public class AppLauncher {
 				if (value.startsWith("{code:")) value = UiDriver.smsCode(value.substring(6, value.length() - 1));
 				ui.type(arg.substring(0, arg.indexOf('=')), value);
 			} else if (step.startsWith("sleep:")) {
+				// the app's clock and the wall clock both: network answers arrive meanwhile
+				long end = System.currentTimeMillis() + Long.parseLong(arg);
 				ui.idleFor(Long.parseLong(arg));
+				ui.waitFor(() -> System.currentTimeMillis() >= end);
 			} else if (step.equals("wait")) {
 				Activity at = ui.current;
 				String shown = ui.screen();
