@@ -269,6 +269,7 @@ public class CoursesTest {
 		Activity room = room("高血压的家庭管理");
 		menu(1);
 		ui.waitFor(room::isFinishing);
+		assertEquals("https", UiDriver.schemeOf("courseOver.json"));
 		assertTrue(content.isFinishing());
 		assertTrue(list.get().isFinishing());
 		assertEquals("2", row("course", "2").getString("isRunning"));

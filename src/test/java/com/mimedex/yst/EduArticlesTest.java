@@ -118,6 +118,7 @@ public class EduArticlesTest {
 		assertTrue(open(host).contains("冠心病患者如何运动"));
 		ui.click("iv_collect");
 		ui.waitFor(() -> "收藏成功!".equals(toast()));
+		assertEquals("https", UiDriver.schemeOf("user/collect.json"));
 
 		// the module's collection list, also after the local collect table is cleared
 		DBKnowledgeCollectDao local = new DBKnowledgeCollectDao(RuntimeEnvironment.getApplication());
@@ -137,6 +138,7 @@ public class EduArticlesTest {
 		html(ui);
 		ui.click("iv_collect");
 		ui.waitFor(() -> "取消收藏成功!".equals(toast()));
+		assertEquals("https", UiDriver.schemeOf("user/cancelcollect.json"));
 		JSONObject collect = new JSONObject(UiDriver.stub("put?_table=collect&_key=infoId&infoId=302"));
 		assertFalse(collect.getString("deleteTime").isEmpty());
 	}

@@ -64,7 +64,7 @@ public class EducationTest {
 		assertTrue(ui.start(tile(tab, "iv_wangshangjijiao")) instanceof SchoolPlatActivityNetStudy);
 		assertEquals("http://edu.example/default.aspx?handle=blt_android_request&" + session, loaded());
 		assertTrue(ui.start(tile(tab, "iv_zhuantihuodong")) instanceof Topic_twoActivity);
-		assertEquals("http://edu.app.example/3g/Activity.aspx?u=2&handle=blt_android_request&" + session, loaded());
+		assertEquals("https://edu.app.example/3g/Activity.aspx?u=2&handle=blt_android_request&" + session, loaded());
 		assertTrue(ui.start(tile(tab, "iv_binglidasai")) instanceof TopicActivity);
 		assertEquals("http://events.example/indexhd.aspx?handle=blt_android_request&" + session, loaded());
 

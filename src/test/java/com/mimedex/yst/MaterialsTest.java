@@ -134,6 +134,7 @@ public class MaterialsTest {
 	public void myMaterialIsSentToTheChosenPatients() throws Exception {
 		ui.start(MyHuanjiaoMaterialActivity.class);
 		ui.waitFor(() -> titles("xlv_huanjiao").size() == 1);
+		assertEquals("https", UiDriver.schemeOf("getMyZsInformationList.json"));
 		ui.clickItem("如何正确测量血压");
 		assertTrue(ui.next() instanceof MyHuanjiaoMeterialDetailsActivity);
 		ui.waitFor(() -> html().contains("袖带与心脏同高"));
@@ -182,6 +183,7 @@ public class MaterialsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHuanJiaoActivity.class);
 		Activity pick = ui.start(intent.putExtra("from_chat", true));
 		ui.waitFor(() -> titles("lv").size() == 1);
+		assertEquals("https", UiDriver.schemeOf("allcollected.json"));
 		ui.clickItem("如何正确测量血压");
 		assertTrue(pick.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());

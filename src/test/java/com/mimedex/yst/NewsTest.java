@@ -211,6 +211,7 @@ public class NewsTest {
 		html(ui);
 		ui.click("iv_collect");
 		ui.waitFor(() -> "收藏成功!".equals(toast()));
+		assertEquals("https", UiDriver.schemeOf("user/collect.json"));
 	}
 
 	/** The rows of the channel host's 收藏夹, once the server's list has replaced the local one. */
@@ -317,6 +318,7 @@ public class NewsTest {
 		ui.click("searchtextbtn");
 		ListView lv = (ListView) ui.find("listView1");
 		ui.waitFor(() -> titles(lv).equals(Arrays.asList("如何自我监测血糖")));
+		assertEquals("https", UiDriver.schemeOf("search.json"));
 		ui.clickItem("如何自我监测血糖");
 		assertTrue(ui.next() instanceof com.mimedex.yst.hjzl.DetailsActivity);
 	}

@@ -100,6 +100,7 @@ public class PatientsTest {
 		ui.tab("TAB_TAG_PATIENT");
 		// its tabs answer once the first one is in (after the patients' answer when none are known yet)
 		ui.waitFor(() -> ((FragmentActivity) ui.current).getSupportFragmentManager().findFragmentById(R.id.contract_content) != null);
+		assertEquals("https", UiDriver.schemeOf("getPatientComboListByDoctorId.json"));
 		ui.click("rb2");
 		return list("lv_contract", count);
 	}

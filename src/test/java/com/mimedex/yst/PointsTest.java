@@ -70,6 +70,7 @@ public class PointsTest {
 		Activity shop = ui.tab("TAB_TAG_JIFEN");
 		WebView wv = (WebView) ui.find("shop_wv");
 		ui.waitFor(() -> shadowOf(wv).getLastLoadedUrl() != null);
+		assertEquals("https", UiDriver.schemeOf("getYiLingApi.json"));
 
 		String token = AppConstants.getToken(shop), pwd = SharedPreferencesUtil.Build(shop).getStringValue("pwd");
 		String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pwd.getBytes())));

@@ -155,6 +155,7 @@ public class ProfileTest {
 		await("主治医师");
 		ui.clickItem("主治医师");
 		toast("职称选择成功");
+		assertEquals("https", UiDriver.schemeOf("updatepersonaldata.json"));
 
 		ui.current = profile.get();
 		ui.clickItem("*姓名");
@@ -207,6 +208,7 @@ public class ProfileTest {
 		assertEquals(picked, crop.intent.getData());
 		shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", solid(Color.RED)));
 		toast("修改头像成功");
+		assertEquals("https", UiDriver.schemeOf("changeUserAvatar.json"));
 
 		String url = doctor().getString("photoUrl");
 		assertTrue(url, url.startsWith("http://"));
@@ -246,6 +248,7 @@ public class ProfileTest {
 		ui.waitFor(() -> "提交成功，我们将尽快进行审核！".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
 		done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("https", UiDriver.schemeOf("doctorPicAudit.json"));
 		ui.idle();
 		assertTrue(rz.isFinishing());
 		JSONObject d = doctor();
@@ -292,6 +295,7 @@ public class ProfileTest {
 		picker.getDatePicker().updateDate(1980, 0, 15);
 		picker.getButton(Dialog.BUTTON_POSITIVE).performClick();
 		toast("选择生日成功");
+		assertEquals("https", UiDriver.schemeOf("updatepersonaldata.json"));
 
 		ui.clickItem("昵称");
 		ui.next();

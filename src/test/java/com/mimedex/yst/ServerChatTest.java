@@ -263,6 +263,7 @@ public class ServerChatTest {
 	public void groupTextLandsInEveryChosenConversation() throws Exception {
 		ui.start(ChoosePatientsActivity.class);
 		list("lv_choose_patients", 3);
+		assertEquals("https", UiDriver.schemeOf("getPatientComboListByDoctorId.json"));
 		ui.clickItem("李华");
 		ui.clickItem("王芳");
 		ui.click("next_step_to_chart");

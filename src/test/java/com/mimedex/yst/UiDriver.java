@@ -12,11 +12,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +53,28 @@ public class UiDriver {
 						}
 					}
 		STARTED.clear();
+		OPENED.clear();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				OPENED.add(uri);
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+	}
+
+	/** The URLs this run's connections opened, as the JVM asks its proxy selector for each. */
+	private static final List<URI> OPENED = new CopyOnWriteArrayList<>();
+
+	/** The scheme of the latest connection this run opened to a path ending in "/" + name. */
+	public static String schemeOf(String name) {
+		for (int i = OPENED.size() - 1; i >= 0; i--)
+			if (OPENED.get(i).getPath().endsWith("/" + name)) return OPENED.get(i).getScheme();
+		throw new AssertionError("no request to " + name);
 	}
 
 	public <T extends Activity> T start(Class<T> cls) {

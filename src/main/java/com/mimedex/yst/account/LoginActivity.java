@@ -275,7 +275,7 @@ public class LoginActivity  extends AbsFormActivity implements View.OnClickListe
 
     @Override
     protected String setUrl() {
-        return "http://yst.example/login.json";
+        return "https://yst.example/login.json";
     }
 
     @Override

@@ -166,7 +166,7 @@ public class RegisterActivity extends AbsFormActivity {
 
     @Override
     protected String setUrl() {
-        return "http://api.example/register.json";
+        return "https://api.example/register.json";
     }
 
     /**

@@ -107,7 +107,7 @@ public class ArticleSearchActivity extends AbsBaseActivity implements View.OnCli
 	class HttpSearchDataApi implements HttpPostRequestInterface {
 				@Override
 				public String bulidUrl() {
-					return "http://search.example/message_web/3/zixun/search.json?token="+AppConstants.getToken(ArticleSearchActivity.this);
+					return "https://search.example/message_web/3/zixun/search.json?token="+AppConstants.getToken(ArticleSearchActivity.this);
 				}
 
 				@Override

@@ -308,7 +308,7 @@ public class ChoosePatientsActivity extends AbsBaseActivity implements View.OnCl
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/getPatientComboListByDoctorId.json";
+			return "https://api.example/sec/getPatientComboListByDoctorId.json";
 		}
 
 		@Override

@@ -280,7 +280,7 @@ public class CopyOfModifyInfoActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://yst.example/sec/updatepersonaldata.json";
+			return "https://yst.example/sec/updatepersonaldata.json";
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class CopyOfModifyInfoActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://yst.example/sec/getPersonalData.json";
+			return "https://yst.example/sec/getPersonalData.json";
 		}
 
 		@Override
@@ -770,7 +770,7 @@ public class CopyOfModifyInfoActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://yst.example/sec/changeUserAvatar.json"
+			return "https://yst.example/sec/changeUserAvatar.json"
 					+ "?token=" + AppConstants.getToken(CopyOfModifyInfoActivity.this);
 		}
 

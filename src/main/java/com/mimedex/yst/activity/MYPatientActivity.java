@@ -256,7 +256,7 @@ public class MYPatientActivity extends AbsBaseActivity {
 		@Override
 		public String bulidUrl() {
 
-			return "http://api.clinic.example/sec/getPatientComboListByDoctorId.json";
+			return "https://api.clinic.example/sec/getPatientComboListByDoctorId.json";
 		}
 
 		@Override

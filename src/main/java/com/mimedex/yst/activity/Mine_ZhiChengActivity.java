@@ -173,7 +173,7 @@ public class Mine_ZhiChengActivity extends AbsBaseActivity {
 	class HttpChooseZhiCheng implements HttpPostRequestInterface {
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/updatepersonaldata.json";
+			return "https://api.example/sec/updatepersonaldata.json";
 		}
 
 		@Override

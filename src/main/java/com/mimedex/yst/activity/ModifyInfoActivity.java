@@ -451,7 +451,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	class HttpPerson implements HttpPostRequestInterface {
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/getPersonalData.json";
+			return "https://api.example/sec/getPersonalData.json";
 		}
 
 		@Override
@@ -558,7 +558,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 	class HttpBirthDay implements HttpPostRequestInterface {
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/updatepersonaldata.json";
+			return "https://api.example/sec/updatepersonaldata.json";
 		}
 
 		@Override
@@ -635,7 +635,7 @@ public class ModifyInfoActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/changeUserAvatar.json?token="
+			return "https://api.example/sec/changeUserAvatar.json?token="
 					+ AppConstants.getToken(ModifyInfoActivity.this);
 		}
 

@@ -135,7 +135,7 @@ public class ModifyPasswordActivity extends AbsBaseActivity implements View.OnCl
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/updatePassWord.json";
+			return "https://api.example/sec/updatePassWord.json";
 		}
 
 		@Override

@@ -195,7 +195,7 @@ public class MyHuanJiaoActivity extends AbsBaseActivity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://info.example/message_web/3/zixun/user/allcollected.json";
+			return "https://info.example/message_web/3/zixun/user/allcollected.json";
 		}
 
 		@Override

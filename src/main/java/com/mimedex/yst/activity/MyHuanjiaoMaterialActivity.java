@@ -442,7 +442,7 @@ public class MyHuanjiaoMaterialActivity extends AbsBaseActivity {
 	class HttpPutDataRefreshAPI implements HttpPostRequestInterface {
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/getMyZsInformationList.json";
+			return "https://api.example/sec/getMyZsInformationList.json";
 		}
 
 		@Override
@@ -514,7 +514,7 @@ public class MyHuanjiaoMaterialActivity extends AbsBaseActivity {
 	class HttpGetDataLoadMoreAPI implements HttpPostRequestInterface {
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/getMyMoreZsInformationList.json";
+			return "https://api.example/sec/getMyMoreZsInformationList.json";
 		}
 
 		@Override

@@ -440,7 +440,7 @@ public class RenZhengActivity extends AbsBaseActivity implements OnCheckedChange
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.clinic.example/sec/getAuditInfoData.json";
+			return "https://api.clinic.example/sec/getAuditInfoData.json";
 		}
 
 		@Override
@@ -550,7 +550,7 @@ public class RenZhengActivity extends AbsBaseActivity implements OnCheckedChange
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.clinic.example/sec/doctorPicAudit.json?token="+AppConstants.getToken(RenZhengActivity.this);
+			return "https://api.clinic.example/sec/doctorPicAudit.json?token="+AppConstants.getToken(RenZhengActivity.this);
 		}
 
 		@Override

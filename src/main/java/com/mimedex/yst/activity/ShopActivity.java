@@ -121,7 +121,7 @@ public class ShopActivity extends AbsBaseActivity{
 
 		@Override
 		public String bulidUrl() {
-			return "http://app.example/pub/getYiLingApi.json";
+			return "https://app.example/pub/getYiLingApi.json";
 		}
 
 		@Override

@@ -108,7 +108,7 @@ public class Topic_twoActivity extends AbsBaseActivity {
 				String appSession=StrEncrypt.getEncrypt(phone, date);
 				    appSession=URLEncoder.encode(appSession);
 				 
-				 mUrl="http://edu.app.example/3g/Activity.aspx?u=2&handle=blt_android_request&appSession="+appSession;
+				 mUrl="https://edu.app.example/3g/Activity.aspx?u=2&handle=blt_android_request&appSession="+appSession;
 				 
 				 shareUrl=mUrl;
 				 webView.loadUrl(mUrl);

@@ -455,7 +455,7 @@ public class RoomChatFragment extends EaseChatFragment implements EaseChatFragme
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/sec/courseOver.json?token="+ AppConstants.getToken(
+			return "https://api.example/sec/courseOver.json?token="+ AppConstants.getToken(
 					getActivity());
 		}
 

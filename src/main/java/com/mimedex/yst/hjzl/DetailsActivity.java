@@ -614,8 +614,8 @@ public class DetailsActivity extends AbsBaseActivity {
 		@Override
 		public String bulidUrl() {
 			return isCollected ? 
-				"http://zixun.example/message_web/3/zixun/user/cancelcollect.json" :
-				"http://zixun.example/message_web/3/zixun/user/collect.json"
+				"https://zixun.example/message_web/3/zixun/user/cancelcollect.json" :
+				"https://zixun.example/message_web/3/zixun/user/collect.json"
 			;
 		}
 

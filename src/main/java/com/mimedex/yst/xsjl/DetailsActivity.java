@@ -746,7 +746,7 @@ public class DetailsActivity extends AbsBaseActivity {
 				collectName = "/user/cancelcollect.json";
 				Log.d("uuu", "收藏Name==" + collectName);
 			}
-			return "http://content.example/message_web/6/zixun" + collectName;
+			return "https://content.example/message_web/6/zixun" + collectName;
 		}
 
 		@Override

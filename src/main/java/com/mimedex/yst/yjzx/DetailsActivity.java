@@ -921,10 +921,10 @@ public class DetailsActivity extends AbsBaseActivity implements OnClickListener 
 			String Name = null;
 			Log.d("uuu", "isCollected==="+isCollected);
 			if (isCollected == false) {
-				Name = "http://info.example/message_web/2/zixun/user/collect.json";
+				Name = "https://info.example/message_web/2/zixun/user/collect.json";
 				Log.d("uuu", "收藏Name===/user/collect.json");
 			} else {
-				Name = "http://info.example/message_web/2/zixun/user/cancelcollect.json";
+				Name = "https://info.example/message_web/2/zixun/user/cancelcollect.json";
 				Log.d("uuu", "收藏Name==/user/cancelcollect.json");
 			}
 			
