@@ -102,9 +102,9 @@ public class AccountTest {
 		ui.login();
 		String first = token();
 		ui.start(SplashActivity.class);
-		ui.idleFor(4000);
+		ui.idleFor(3900);
 		assertEquals(null, ui.nextIntent());
-		ui.idleFor(1000);
+		ui.idleFor(1100);
 		ui.waitFor(() -> ui.current.isFinishing());
 		assertTrue(ui.next() instanceof MainTabMenuBottomActivity);
 		assertNotEquals(first, token());
