@@ -108,6 +108,7 @@ public class AccountTest {
 		ui.waitFor(() -> ui.current.isFinishing());
 		assertTrue(ui.next() instanceof MainTabMenuBottomActivity);
 		assertNotEquals(first, token());
+		assertEquals("https", UiDriver.schemeOf("login.json"));
 	}
 
 	@Test

@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
 
 		@Override
 		public String bulidUrl() {
-			return "http://api.example/login.json";
+			return "https://api.example/login.json";
 		}
 
 		@Override
